@@ -106,7 +106,7 @@ public class TaskEditorActivity extends BaseActivity {
             case R.id.cancle_textView:
                 // eArray collects the ScheduleIds of chosen plans; these are what the request
                 // deletes.
-                List<Integer> eArray = new ArrayList<>();
+                List<Object> eArray = new ArrayList<>();
                 List<PlanModel> choosePlansList = new ArrayList<>();
                 for (PlanModel plan : planList){
                     if (plan.isChoose){
