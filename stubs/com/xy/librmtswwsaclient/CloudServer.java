@@ -48,6 +48,7 @@ public class CloudServer {
     public static final int ERR_MVCODE = -2104;
     public static final int ERR_NO_USER = -2105;
     public static final int ERR_VCODE = -2109;
+    public static final int ERR_WAIT = -5005;
 
     /** failed logins before a captcha is asked for */
     static final int LOGIN_FAILS_FREE = 3;
@@ -144,6 +145,15 @@ public class CloudServer {
                 return changePass(user, data);
             case CMD_DEVICE_LIST:
                 return deviceList(user);
+            case 21:
+                return isBound(user, data);
+            case 12:
+            case 13:
+            case 14:
+            case 31:
+            case 32:
+            case 33:
+                return CloudPlans.get().handle(this, user, cmd, data);
         }
         return envelope(ERR_CMD, "unknown command " + cmd, null);
     }
@@ -306,7 +316,7 @@ public class CloudServer {
         return envelope(OK, "", out);
     }
 
-    private User findUser(String name) {
+    User findUser(String name) {
         for (User u : users.values()) {
             if (u.name.equals(name)) {
                 return u;
@@ -383,8 +393,24 @@ public class CloudServer {
         out.put("DeviceAiBoxPwrOffMode", d.pwrOffMode);
         out.put("DeviceRuntimeInfo", d.card.runtimeInfo());
         out.put("DeviceBindUserCount", d.users.size());
-        out.put("DeviceScheduleCount", 0);
+        out.put("DeviceScheduleCount", CloudPlans.get().planCount(d.id));
         return out;
+    }
+
+    /** The device with this id that the user may use, or null. */
+    Device device(User user, Object deviceId) {
+        Device d = devices.get(deviceId == null ? null : Integer.valueOf(deviceId.toString()));
+        return d != null && d.users.contains(user.id) ? d : null;
+    }
+
+    // 21: 设备绑定到本账号了吗？未绑定时 -5005，应用稍后再问
+    private String isBound(User user, JSONObject data) {
+        for (Device d : devices.values()) {
+            if (d.ownerId == user.id && d.card.identifier.equals(data.getString("DeviceIdentifier"))) {
+                return envelope(OK, "", 0);
+            }
+        }
+        return envelope(ERR_WAIT, "设备尚未绑定", null);
     }
 
     private String deviceList(User user) {

@@ -89,6 +89,34 @@ public class RmtSwCard {
         return info.toJSONString();
     }
 
+    /** Carries out a control task (the app's Task.TASK_CMD_* numbers); answers 0, or -1 for an unknown one. */
+    public synchronized int execute(int taskCmd) {
+        switch (taskCmd) {
+            case 1: // 开机
+            case 4: // 重启
+                power = true;
+                break;
+            case 2: // 关机
+            case 3: // 软关机
+                power = false;
+                break;
+            case 5:
+            case 6:
+                keyLock = taskCmd == 5;
+                break;
+            case 7:
+            case 8:
+                apo = taskCmd == 7;
+                break;
+            case 9: // 固件升级
+                firmVer = firmVer + ".1";
+                break;
+            default:
+                return -1;
+        }
+        return 0;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         Scanner scanner = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
         String body = scanner.hasNext() ? scanner.next() : "";
