@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Matisse (com.zhihu.matisse, not served here): where a photo taken from the picker
+ * goes, i.e. public or app-private storage, and the FileProvider authority that shares it.
+ */
+package com.zhihu.matisse.internal.entity;
+
+public class CaptureStrategy {
+
+    public final boolean isPublic;
+    public final String authority;
+
+    public CaptureStrategy(boolean isPublic, String authority) {
+        this.isPublic = isPublic;
+        this.authority = authority;
+    }
+}
