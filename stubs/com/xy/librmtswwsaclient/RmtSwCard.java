@@ -143,8 +143,16 @@ public class RmtSwCard {
                     data.put("result", bound);
                     break;
                 case "/device_restart":
+                    // 重启 SmartConfig 配网状态：丢下交给它的 Wi-Fi，重新等待 SmartConfig
+                    if (!req.containsKey("index")) {
+                        code = -1;
+                        msg = "index missing";
+                        break;
+                    }
                     restarts++;
-                    smartConfig = false;
+                    smartConfig = true;
+                    apSsid = "";
+                    apPass = "";
                     break;
                 default:
                     code = -404;

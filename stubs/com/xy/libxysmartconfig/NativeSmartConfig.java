@@ -60,6 +60,7 @@ public class NativeSmartConfig {
                     synchronized (card) {
                         card.apSsid = ssid;
                         card.apPass = password == null ? "" : password;
+                        card.smartConfig = false;
                     }
                     list.add(new ScDevice(card.bssid, card.ip()));
                 }

@@ -94,7 +94,6 @@ public class EquipmentSearchActivity extends BaseActivity {
      * Counts seconds in steps of 3, one step per bind-result poll.
      */
     private int timeout = 0;
-    private int bindTimeout = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -482,7 +481,7 @@ public class EquipmentSearchActivity extends BaseActivity {
         PopUpBox box = new PopUpBox();
         box.operationShow(EquipmentSearchActivity.this, 0, message);
         box.setCustomOnClickListener(v -> {
-            bindTimeout = 0;
+            timeout = 0;
             MWDataSource.getInstance().wifiState = 1;
         });
 
@@ -535,7 +534,7 @@ public class EquipmentSearchActivity extends BaseActivity {
             return;
         }
 
-        bindTimeout = 0;
+        timeout = 0;
         MWDataSource.getInstance().wifiState = -1;
         // 断开当前WIFI连接
 

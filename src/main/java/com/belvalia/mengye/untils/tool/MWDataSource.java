@@ -140,7 +140,7 @@ public class MWDataSource {
     }
 
     /**
-     * Each model's code is overwritten with its list index and sent as the "code" field to
+     * Each model's code is overwritten with its list index and sent as the "index" field to
      * "<Ip>/device_restart". Requests are not awaited and responses are ignored. An empty list
      * sends nothing.
      */
@@ -151,7 +151,7 @@ public class MWDataSource {
             model.code = i;
             //发送网络请求
             Map dict = new HashMap<>();
-            dict.put("code",model.code);
+            dict.put("index",model.code);
 
             MWNetworking networking = MWNetworking.getInstance();
             networking.sendNetworking(model.Ip+"/device_restart",dict, activity, new MWNetworking.ValueCallBack() {
