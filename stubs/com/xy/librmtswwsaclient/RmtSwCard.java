@@ -125,14 +125,17 @@ public class RmtSwCard {
         JSONObject data = new JSONObject();
         int code = 0;
         String msg = "";
+        String path = exchange.getRequestURI().getPath();
+        // registering takes the server's lock, which calls into cards: not under this card's lock
+        boolean registered = path.equals("/bind") && CloudServer.get().bindCard(req.getString("uid"), req.getString("sess"), this);
         synchronized (this) {
-            switch (exchange.getRequestURI().getPath()) {
+            switch (path) {
                 case "/bind":
                     if (req.containsKey("apSsid") && !req.getString("apSsid").isEmpty()) {
                         apSsid = req.getString("apSsid");
                         apPass = req.getString("apPass");
                     }
-                    bound = CloudServer.get().bindCard(req.getString("uid"), req.getString("sess"), this);
+                    bound = registered;
                     if (!bound) {
                         code = -1;
                         msg = "bind refused";

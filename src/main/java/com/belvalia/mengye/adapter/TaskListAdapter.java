@@ -154,9 +154,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ViewHo
                 // from MWDataSource.
                 MWDataSource.getInstance().planList = dataArray;
                 mContext.startActivity(new Intent(mContext, TaskEditorActivity.class));
-                // Returning false leaves the long press unconsumed, so the click listener can
-                // still fire when the finger lifts.
-                return false;
+                // Consumed, so the click (the plan sheet) does not fire too when the finger lifts.
+                return true;
             }
         });
 

@@ -246,10 +246,10 @@ public class Methods {
 
     //格式化字符串时间
     public static String formatTimeS(long s) {
-        // Seconds become "MM:SS", or for values above 3600 the first five characters of
+        // Seconds become "MM:SS", or from 3600 on the first five characters of
         // "HH:MM:SS", i.e. "HH:MM". For example, 125 gives "02:05" and 3725 gives "01:02".
         StringBuffer sb = new StringBuffer();
-        if (s > 3600) {
+        if (s >= 3600) {
             int a = (int)(s / 3600);
             sb.append(a < 10 ? "0" + a + ":" : a + ":");
             changeSeconds(s, (int) ((s % 3600) / 60), sb);
