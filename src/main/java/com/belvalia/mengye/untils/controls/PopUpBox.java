@@ -293,11 +293,11 @@ public class PopUpBox {
 
         if (type == 2) {
 
-            String[] imgs = {"软关机", "关机", "开机", "重启", "锁定", "解锁", "来电开机", "来电开机"};
+            String[] imgs = {"软关机", "关机", "开机", "重启", "锁定", "解锁", "来电开机", "禁止来电开机"};
             int[] img = {R.drawable.ruanguanji, R.drawable.guanji_red, R.drawable.kaiji, R.drawable.chongqi, R.drawable.lock, R.drawable.jiesuo, R.drawable.dian, R.drawable.jinzhi};
 
             List<ItemModel> dataArray = new ArrayList<>();
-            // Names and icons pair by index. The two "来电开机" entries differ only by their icon.
+            // Names and icons pair by index.
             for (int i = 0; i < 8; i++) {
                 //初始化一个item实例，并为每一个数据赋值
                 ItemModel itemModel = new ItemModel();
@@ -553,7 +553,7 @@ public class PopUpBox {
         cancle_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clickItem(view);
+                dialog.dismiss();
             }
         });
     }
