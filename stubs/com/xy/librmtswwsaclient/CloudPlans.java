@@ -62,6 +62,12 @@ public class CloudPlans {
         }, 1000, 1000);
     }
 
+    /** Called under the server's lock when a device leaves the server: its plans go with it. */
+    boolean dropDevice(int deviceId) {
+        plans.values().removeIf(p -> p.device.id == deviceId);
+        return true;
+    }
+
     /** Called under the server's lock. */
     int planCount(int deviceId) {
         int n = 0;

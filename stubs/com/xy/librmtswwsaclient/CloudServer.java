@@ -8,6 +8,8 @@
  */
 package com.xy.librmtswwsaclient;
 
+import android.os.SystemClock;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -49,6 +51,8 @@ public class CloudServer {
     public static final int ERR_NO_USER = -2105;
     public static final int ERR_VCODE = -2109;
     public static final int ERR_WAIT = -5005;
+    /** a task not done yet (53) */
+    public static final int ERR_TASK_PENDING = -3;
 
     /** failed logins before a captcha is asked for */
     static final int LOGIN_FAILS_FREE = 3;
@@ -147,6 +151,21 @@ public class CloudServer {
                 return deviceList(user);
             case 21:
                 return isBound(user, data);
+            case 10:
+                return unbind(user, data);
+            case 22:
+                return rename(user, data);
+            case 36:
+            case 37:
+            case 38:
+            case 39:
+                return groups(user, cmd, data);
+            case 51:
+                return addTasks(user, data);
+            case 53:
+                return taskResults(user, data);
+            case 61:
+                return setPwrOffMode(user, data);
             case 12:
             case 13:
             case 14:
@@ -366,7 +385,7 @@ public class CloudServer {
         if (userId == null || !String.valueOf(userId).equals(uid)) {
             return false;
         }
-        devices.values().removeIf(d -> d.card.identifier.equals(card.identifier));
+        devices.values().removeIf(d -> d.card.identifier.equals(card.identifier) && CloudPlans.get().dropDevice(d.id));
         Device device = new Device();
         device.id = nextId++;
         device.card = card;
@@ -414,24 +433,225 @@ public class CloudServer {
     }
 
     private String deviceList(User user) {
+        // a card back online does the tasks that waited for it
+        tasks.values().forEach(this::run);
         JSONArray deviceList = new JSONArray();
         for (Device d : devices.values()) {
             if (d.users.contains(user.id)) {
                 deviceList.add(deviceJson(d, user));
             }
         }
-        JSONArray groupList = new JSONArray();
-        for (Group g : groups.values()) {
-            if (g.userId == user.id) {
-                JSONObject o = new JSONObject();
-                o.put("GroupId", g.id);
-                o.put("GroupName", g.name);
-                groupList.add(o);
-            }
-        }
         JSONObject out = new JSONObject();
         out.put("DeviceList", deviceList);
-        out.put("GroupList", groupList);
+        out.put("GroupList", groupList(user));
+        return envelope(OK, "", out);
+    }
+
+    // 10: 解绑。主用户解绑，设备离开所有账号；分享的用户解绑，只离开自己的账号
+    private String unbind(User user, JSONObject data) {
+        Device d = device(user, data.get("DeviceId"));
+        if (d == null) {
+            return envelope(ERR_PARAM, "设备不存在", null);
+        }
+        if (d.ownerId == user.id) {
+            devices.remove(d.id);
+            CloudPlans.get().dropDevice(d.id);
+        } else {
+            d.users.remove((Integer) user.id);
+            d.groups.remove(user.id);
+        }
+        return envelope(OK, "", null);
+    }
+
+    // 22: 设备名称和备注
+    private String rename(User user, JSONObject data) {
+        Device d = device(user, data.get("DeviceId"));
+        if (d == null) {
+            return envelope(ERR_PARAM, "设备不存在", null);
+        }
+        d.name = data.getString("DeviceName");
+        d.remark = data.getString("DeviceRemark");
+        return envelope(OK, "", null);
+    }
+
+    // 61: 关机方式
+    private String setPwrOffMode(User user, JSONObject data) {
+        Device d = device(user, data.get("DeviceId"));
+        if (d == null) {
+            return envelope(ERR_PARAM, "设备不存在", null);
+        }
+        d.pwrOffMode = data.getIntValue("DeviceAiBoxPwrOffMode");
+        return envelope(OK, "", null);
+    }
+
+    // endregion
+
+    // region ------------------------------ groups ------------------------------
+
+    private JSONArray groupList(User user) {
+        JSONArray out = new JSONArray();
+        for (Group g : groups.values()) {
+            if (g.userId == user.id) {
+                out.add(groupJson(g));
+            }
+        }
+        return out;
+    }
+
+    private static JSONObject groupJson(Group g) {
+        JSONObject o = new JSONObject();
+        o.put("GroupId", g.id);
+        o.put("GroupName", g.name);
+        return o;
+    }
+
+    /** The user's group with this id, or null. */
+    private Group group(User user, Object groupId) {
+        Group g = groups.get(groupId == null ? null : Integer.valueOf(groupId.toString()));
+        return g != null && g.userId == user.id ? g : null;
+    }
+
+    // 36 分组列表；37 无 GroupId 时新增（应答新分组），有则改名；38 删除，其中的设备回到未分组；39 设备放入分组
+    private String groups(User user, int cmd, JSONObject data) {
+        if (cmd == 36) {
+            return envelope(OK, "", groupList(user));
+        }
+        if (cmd == 38) {
+            for (Object id : data.getJSONArray("GroupId")) {
+                Group g = group(user, id);
+                if (g != null) {
+                    groups.remove(g.id);
+                    for (Device d : devices.values()) {
+                        d.groups.remove(user.id, g.id);
+                    }
+                }
+            }
+            return envelope(OK, "", null);
+        }
+        if (cmd == 37 && !data.containsKey("GroupId")) {
+            Group g = new Group();
+            g.id = nextId++;
+            g.userId = user.id;
+            g.name = data.getString("GroupName");
+            groups.put(g.id, g);
+            return envelope(OK, "", groupJson(g));
+        }
+        Group g = group(user, data.get("GroupId"));
+        if (g == null) {
+            return envelope(ERR_PARAM, "分组不存在", null);
+        }
+        if (cmd == 37) {
+            g.name = data.getString("GroupName");
+            return envelope(OK, "", groupJson(g));
+        }
+        for (Object id : data.getJSONArray("IdList")) {
+            Device d = device(user, id);
+            if (d != null) {
+                d.groups.put(user.id, g.id);
+            }
+        }
+        return envelope(OK, "", null);
+    }
+
+    // endregion
+
+    // region ------------------------------ tasks ------------------------------
+
+    /**
+     * A control task for a card. The card does it as soon as it is online; one that stays offline
+     * until the task's TaskExecTimeout has passed fails it. Time is the process clock
+     * (SystemClock; under Robolectric the test's clock).
+     */
+    static class CardTask {
+        int id, userId, cmd;
+        Device device;
+        long deadline;
+        /** 1 waiting for the card, 3 done, 4 failed */
+        int status = 1;
+        String errMsg = "";
+    }
+
+    /** by id as text, as the app's IdList sends it */
+    private final Map<String, CardTask> tasks = new HashMap<>();
+
+    private void run(CardTask t) {
+        if (t.status != 1) {
+            return;
+        }
+        if (t.device.card.isOnline()) {
+            boolean ok = t.device.card.execute(t.cmd) == 0;
+            t.status = ok ? 3 : 4;
+            t.errMsg = ok ? "" : "设备不支持该操作";
+        } else if (SystemClock.elapsedRealtime() >= t.deadline) {
+            t.status = 4;
+            t.errMsg = "设备离线，任务未执行";
+        }
+    }
+
+    // 51: TaskList 时逐台应答 [{DeviceId, Code, Desc, TaskId}]；参数页发单个任务，应答 {Code, TaskId, Desc}
+    private String addTasks(User user, JSONObject data) {
+        JSONArray list = data.getJSONArray("TaskList");
+        if (list == null) {
+            return envelope(OK, "", addTask(user, data));
+        }
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < list.size(); i++) {
+            out.add(addTask(user, list.getJSONObject(i)));
+        }
+        return envelope(OK, "", out);
+    }
+
+    private JSONObject addTask(User user, JSONObject data) {
+        JSONObject out = new JSONObject();
+        out.put("DeviceId", data.get("DeviceId"));
+        Device d = device(user, data.get("DeviceId"));
+        if (d == null) {
+            out.put("Code", ERR_PARAM);
+            out.put("Desc", "设备不存在");
+            return out;
+        }
+        CardTask t = new CardTask();
+        t.id = nextId++;
+        t.userId = user.id;
+        t.device = d;
+        t.cmd = data.getIntValue("TaskCmd");
+        t.deadline = SystemClock.elapsedRealtime() + data.getIntValue("TaskExecTimeout") * 1000L;
+        tasks.put(String.valueOf(t.id), t);
+        run(t);
+        out.put("Code", OK);
+        out.put("Desc", "");
+        out.put("TaskId", t.id);
+        return out;
+    }
+
+    // 53: 任务结果。有任务还在等设备时 -3；固件升级的查询（Update）经 MWNetworking，只有 -5005 会交给它再问
+    private String taskResults(User user, JSONObject data) {
+        JSONArray out = new JSONArray();
+        for (Object id : data.getJSONArray("IdList")) {
+            CardTask t = tasks.get(String.valueOf(id));
+            JSONObject o = new JSONObject();
+            if (t == null || t.userId != user.id) {
+                o.put("Code", ERR_PARAM);
+                o.put("Desc", "任务不存在");
+                out.add(o);
+                continue;
+            }
+            run(t);
+            if (t.status == 1) {
+                return data.getBooleanValue("Update") ? envelope(ERR_WAIT, "等待设备执行", null)
+                        : envelope(ERR_TASK_PENDING, "设备尚未执行", null);
+            }
+            JSONObject taskData = new JSONObject();
+            taskData.put("errMsg", t.errMsg);
+            o.put("DeviceId", t.device.id);
+            o.put("TaskId", t.id);
+            o.put("Code", OK);
+            o.put("Desc", "");
+            o.put("TaskStatus", t.status);
+            o.put("TaskProgress", t.status == 3 ? 100 : 0);
+            o.put("TaskData", taskData.toJSONString());
+            out.add(o);
+        }
         return envelope(OK, "", out);
     }
 

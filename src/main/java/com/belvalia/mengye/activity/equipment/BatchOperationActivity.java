@@ -267,9 +267,10 @@ public class BatchOperationActivity extends BaseActivity {
                 return java.text.Collator.getInstance(java.util.Locale.CHINESE).compare(s1.DeviceName, s2.DeviceName);
             }
         };
-        // The field itself is sorted, so later group filtering keeps name order; the
-        // online/offline split below preserves that order within each half.
+        // The field itself is sorted, online first and by name, so later group filtering (and
+        // selectDevice's lookup) keeps the order the grid shows.
         Collections.sort(this.deviceList, comparator);
+        Collections.sort(this.deviceList, (s1, s2) -> Boolean.compare(s2.IsDeviceOnline, s1.IsDeviceOnline));
         List<DeviceModel> equipmentList = getDeviceListInCurrGroup(false);   // 重新获取当前分组数据
 
         for (DeviceModel model : equipmentList) {

@@ -46,7 +46,7 @@ public class BatchOperationChildActivity extends BaseActivity {
     ImageView choose_imageView;
 
     /**
-     * Counts code -3 answers from queryTaskNetwork; it is not reset between operations.
+     * Counts code -3 answers from queryTaskNetwork; reset for each operation.
      */
     private int timeout = 0;
     BatchOperationAdapter adapter;
@@ -204,6 +204,7 @@ public class BatchOperationChildActivity extends BaseActivity {
                     }
                 }
                 if (getId.size() > 0){
+                    timeout = 0;
                     queryTaskNetwork(getId);
                 } else {
                     MBProgressHUD.getInstance().dismissLoading();
