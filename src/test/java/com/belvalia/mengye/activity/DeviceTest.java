@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -412,7 +413,10 @@ public class DeviceTest {
         click(list(child, R.id.recyclerView).getChildAt(0));
         click(child.findViewById(R.id.operation_textView));
         click(list(dialog()).getChildAt(5));
-        pollUntil(() -> texts(rows, R.id.des_textView).equals(asList("设备离线，任务未执行")), 61);
+        // the clock passes the task's time before its next poll runs
+        waitForPoll();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+        pollUntil(() -> texts(rows, R.id.des_textView).equals(asList("设备离线，任务未执行")), 3);
         assertTrue(pc.keyLock);
     }
 

@@ -139,7 +139,7 @@ public class LoginFlowTest {
         String sms = printedCode("SMS to " + phone);
         type(activity, R.id.mvcode_editText, sms + "1");
         click(activity.findViewById(R.id.sure_layout));
-        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("修改失败"));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("修改失败"));
         assertEquals("修改失败, -2104, 短信验证码错误", ShadowToast.getTextOfLatestToast());
         type(activity, R.id.mvcode_editText, sms);
         click(activity.findViewById(R.id.sure_layout));
