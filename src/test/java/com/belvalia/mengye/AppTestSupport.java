@@ -30,9 +30,15 @@ public final class AppTestSupport {
         System.setOut(new PrintStream(new java.io.OutputStream() {
             @Override
             public void write(int b) {
-                out.write(b);
+                write(new byte[]{(byte) b}, 0, 1);
+            }
+
+            // whole chunks, so that a character's bytes stay together
+            @Override
+            public void write(byte[] b, int off, int len) {
+                out.write(b, off, len);
                 synchronized (printed) {
-                    printed.write(b);
+                    printed.write(b, off, len);
                 }
             }
         }, true));
