@@ -15,7 +15,6 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,8 +48,6 @@ public class CloudPlans {
 
     private int nextId = 1;
     private final Map<Integer, Plan> plans = new LinkedHashMap<>();
-    /** the accounts devices were shared with, by id (the server's user table is its own) */
-    private final Map<Integer, CloudServer.User> sharedUsers = new HashMap<>();
     private final Object running = new Object();
 
     private CloudPlans() {
@@ -121,15 +118,14 @@ public class CloudPlans {
                 if (other == null) {
                     return CloudServer.envelope(CloudServer.ERR_NO_USER, "用户不存在", null);
                 }
-                sharedUsers.put(other.id, other);
                 if (!device.users.contains(other.id)) {
                     device.users.add(other.id);
                 }
                 return CloudServer.envelope(CloudServer.OK, "", null);
             case 13:
                 for (Integer id : device.users) {
-                    CloudServer.User u = sharedUsers.get(id);
-                    if (id != device.ownerId && u != null) {
+                    CloudServer.User u = server.users.get(id);
+                    if (id != device.ownerId) {
                         JSONObject o = new JSONObject();
                         o.put("UserName", u.name);
                         o.put("UserId", u.id);

@@ -75,7 +75,7 @@ public class CloudServer {
 
     private final Random random = new Random();
     private int nextId = 1;
-    private final Map<Integer, User> users = new LinkedHashMap<>();
+    final Map<Integer, User> users = new LinkedHashMap<>();
     /** clientId -> userId (0 while not logged in) */
     private final Map<String, Integer> clients = new HashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>();
