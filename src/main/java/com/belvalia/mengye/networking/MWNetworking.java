@@ -20,7 +20,7 @@ import kotlin.Unit;
 
 /**
  * networking: 云端命令，经 RmtswApi 发送，应答为完整信封 {CMD, ErrCode, ErrMsg, Data}；
- * 除 0 与 -5005（等待中）外的错误在此提示并关闭加载框，不再回调。
+ * 除 -5005（等待中）外的应答都关闭加载框；除 0 与 -5005 外的错误在此提示，不再回调。
  * sendNetworking: 以 JSON POST 到设备（"<host>/<path>"），应答为 {errCode, errMsg, data}；传输失败回调 -1234。
  */
 public class MWNetworking {
@@ -49,8 +49,10 @@ public class MWNetworking {
 
     public void networking(final int cmd, Map map, final Activity activity, long timeoutMs, final ValueCallBack callBack) {
         RmtswApi.getInstance().request(cmd, map, (data, code, message) -> {
-            if (code != 0 && code != -5005) {
+            if (code != -5005) {
                 MBProgressHUD.getInstance().dismissLoading();
+            }
+            if (code != 0 && code != -5005) {
                 MBProgressHUD.getInstance().MBHUDShow(activity, message.isEmpty() ? "请求失败: " + code : message);
                 return Unit.INSTANCE;
             }

@@ -2,6 +2,7 @@ package com.belvalia.mengye.activity;
 
 import static com.belvalia.mengye.AppTestSupport.click;
 import static com.belvalia.mengye.AppTestSupport.createAccount;
+import static com.belvalia.mengye.AppTestSupport.loadingBoxes;
 import static com.belvalia.mengye.AppTestSupport.login;
 import static com.belvalia.mengye.AppTestSupport.map;
 import static com.belvalia.mengye.AppTestSupport.unique;
@@ -174,6 +175,7 @@ public class PlanTest {
         savePlan("上班", 1, 62, 28800, false);
         savePlan("周末", 4, 69, 0, true);
         TaskListActivity list = plans(main, 2).get();
+        assertEquals(0, loadingBoxes());
         assertRow(row(list, 0), "上班", "开机", "16:00", "一 ~ 五");
         assertRow(row(list, 1), "周末", "重启", "08:00", "日、二、六");
     }

@@ -399,8 +399,7 @@ public class ParameterActivity extends BaseActivity {
                 boolean isSuccess = false;
                 String message = "更新超时" ;
                 // The do-while(false) block gives every outcome one exit: each break falls through
-                // to the single dialog below, while the two retry paths return early so the
-                // loading indicator stays up until a later poll ends the loop.
+                // to the single dialog below, while the two retry paths return early.
                 do {
                     // A -5005 status is retried every 2 seconds while the counter stays at 6 or
                     // less, so the seventh consecutive -5005 ends with the default "更新超时" message.
