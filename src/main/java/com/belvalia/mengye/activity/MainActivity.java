@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             if ("WsDisconnect".equals(intent.getAction())) {
                 finish();
-            } else {
+            } else if (!MWDataSource.getInstance().userSsoSession.isEmpty()) { // 退出登录后不再请求
                 ((EquipmentFragments) pages[0]).loadDevices();
             }
         }

@@ -1,6 +1,7 @@
 package com.belvalia.mengye.networking
 
 import android.content.Context
+import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import com.alibaba.fastjson.JSON
@@ -128,8 +129,9 @@ class RmtswApi private constructor() {
         }, timeoutMs, AutoReAuthLevel.NO_OP)
     }
 
-    /** 会话无法恢复：清除本地数据、退出登录并打开登录页 */
+    /** 会话无法恢复：清除本地数据、退出登录并打开登录页，关闭主界面 */
     fun gotoLoginActivity() {
         MWDataSource.getInstance().cleanData()
+        MyApplication.getContext().sendBroadcast(Intent("WsDisconnect"))
     }
 }

@@ -174,6 +174,7 @@ public class LoginFlowTest {
     public void logoutEndsSessionAndClosesMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, loginOnScreen()).setup().get();
         PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        ShadowToast.reset();
         click(info.findViewById(R.id.drop_layout));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("是否退出登录？", shadowOf(dialog).getMessage().toString());
@@ -185,6 +186,11 @@ public class LoginFlowTest {
         assertEquals(name, prefs().getString(KeyConstants.account, null));
         assertNull(prefs().getString(KeyConstants.password, null));
         assertEquals(-1014, JSON.parseObject(MWDataSource.getInstance().mClient.request(6, null, 5000)).getIntValue("ErrCode"));
+        // the "home" broadcast sends nothing with the cleared password: no error, no second login page
+        long later = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(started(null));
     }
 
     @Test
@@ -233,8 +239,9 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void failedReLoginOpensTheLoginPage() {
-        loginOnScreen();
+    public void failedReLoginOpensTheLoginPageAndClosesMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, loginOnScreen()).setup().get();
+        send(6, null, AutoReAuthLevel.NO_OP);
         prefs().edit().putString(KeyConstants.password, "password9").apply();
         CloudServer.get().dropClients();
         Object[] answer = send(6, null, AutoReAuthLevel.RE_LOGIN);
@@ -243,5 +250,6 @@ public class LoginFlowTest {
         assertEquals(LoginActivity.class.getName(), started(null));
         assertEquals(name, prefs().getString(KeyConstants.account, null));
         assertNull(prefs().getString(KeyConstants.password, null));
+        waitFor(main::isFinishing);
     }
 }
