@@ -34,6 +34,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,12 +65,16 @@ public class ShareTest {
         String other = unique("other");
         createAccount(other, PASS, unusedPhone());
         MainActivity main = ownerWithCard(unique("owner"));
-        UserListActivity users = fromDeviceSheet(main, 1, UserListActivity.class).get();
+        ActivityController<UserListActivity> usersCtl = fromDeviceSheet(main, 1, UserListActivity.class);
+        UserListActivity users = usersCtl.get();
         addUser(users, unique("nobody"));
         waitFor(() -> "用户不存在".equals(toast()));
         addUser(users, other);
         RecyclerView list = users.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 1 && other.equals(text(row(list, 0), R.id.name_textView1)));
+        // back on the screen, the list is still there
+        usersCtl.pause().stop().restart().resume();
+        assertEquals(other, text(row(list, 0), R.id.name_textView1));
 
         MainActivity theirs = PlanTest.main(other, 1);
         click(row(theirs, 0).findViewById(R.id.more_layout));

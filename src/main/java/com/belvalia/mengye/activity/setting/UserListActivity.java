@@ -81,7 +81,7 @@ public class UserListActivity extends BaseActivity {
             @Override
             public void responseObject(JSON data, int code) {
                 BaseListModel model = JSON.toJavaObject(data,BaseListModel.class);
-                shareList = JSON.parseArray(model.Data.toString(),ShareModel.class);
+                shareList = MWDataSource.getInstance().shareList = JSON.parseArray(model.Data.toString(),ShareModel.class);
                 content_layout.setVisibility(shareList.size() > 0 ? View.VISIBLE : View.GONE);
                 adapter.setDataArray(shareList);
             }
