@@ -1,7 +1,7 @@
 /*
  * Stand-in for a remote power-switch card (the hardware is the host's part). A small HTTP server
  * on 127.0.0.1 (port 0) that answers POST /bind, /get_bind_result and /device_restart with JSON
- * {errCode, errMsg, data}; once bound it registers with the cloud-server stand-in for the user
+ * {errCode, errMsg, data}, and binds as /bind does when its page /?uid=..&sess=.. is opened; once bound it registers with the cloud-server stand-in for the user
  * whose id and session it was given. Tasks change its power, key lock and APO state. The
  * discovery and SmartConfig stand-ins find the cards of this JVM through all().
  */
@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -126,6 +127,15 @@ public class RmtSwCard {
         int code = 0;
         String msg = "";
         String path = exchange.getRequestURI().getPath();
+        // the page a user opens on the card after joining its hotspot, /?uid=..&sess=.., binds as /bind does
+        String query = exchange.getRequestURI().getRawQuery();
+        if (path.equals("/") && query != null) {
+            for (String pair : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                req.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+            path = "/bind";
+        }
         // registering takes the server's lock, which calls into cards: not under this card's lock
         boolean registered = path.equals("/bind") && CloudServer.get().bindCard(req.getString("uid"), req.getString("sess"), this);
         synchronized (this) {

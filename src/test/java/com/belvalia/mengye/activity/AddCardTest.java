@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.belvalia.mengye.R;
 import com.belvalia.mengye.activity.equipment.EquipmentSearchActivity;
 import com.belvalia.mengye.activity.equipment.EquipmentSearchSmartActivity;
@@ -60,11 +61,13 @@ import org.robolectric.shadows.ShadowWifiManager;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -416,16 +419,24 @@ public class AddCardTest {
     }
 
     @Test
-    public void handBindingShowsTheLinkAndCopiesIt() {
-        MWDataSource.getInstance().userId = "42";
-        MWDataSource.getInstance().userSsoSession = "s3ss";
+    public void handBindingLinkOpenedOnTheCardBindsItToTheUser() throws Exception {
+        String[] ids = logIn();
+        RmtSwCard pc = card("书房电脑");
         WayNetworkActivity way = Robolectric.buildActivity(WayNetworkActivity.class).setup().get();
         click(way.findViewById(R.id.handBind_layout));
         Dialog box = ShadowDialog.getLatestDialog();
-        String link = "http://192.168.132.133/?uid=42&sess=s3ss";
+        String link = "http://192.168.132.133/?uid=" + ids[0] + "&sess=" + ids[1];
         assertEquals(link, text(box.getWindow().getDecorView(), R.id.link_textView));
         click(box.findViewById(R.id.copy_link_textView));
-        assertEquals(link, app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+        String copied = app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString();
+        assertEquals(link, copied);
         assertEquals("复制成功!", ShadowToast.getTextOfLatestToast());
+
+        // on the card's hotspot the user opens the copied link: here, on the card stand-in's address
+        URL url = new URL(copied.replace("192.168.132.133", pc.ip()));
+        assertEquals(0, JSON.parseObject(new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A").next()).getIntValue("errCode"));
+        RecyclerView list = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(pc.name, text(row(list, 0), R.id.name_textView));
     }
 }
