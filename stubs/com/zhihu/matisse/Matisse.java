@@ -8,9 +8,15 @@ package com.zhihu.matisse;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,8 +35,14 @@ public final class Matisse {
 
     private final WeakReference<Activity> mContext;
 
+    /** where a picked content: item is copied, so that it has a file path */
+    private static File sCacheDir;
+    private static ContentResolver sResolver;
+
     private Matisse(Activity activity) {
         this.mContext = new WeakReference<>(activity);
+        sCacheDir = activity.getCacheDir();
+        sResolver = activity.getApplicationContext().getContentResolver();
     }
 
     public static Matisse from(Activity activity) {
@@ -75,8 +87,8 @@ public final class Matisse {
     }
 
     /**
-     * The chosen items' paths, one per URI of obtainResult. Without the path extra, each is the
-     * URI's path, which is a file path for file: URIs.
+     * The chosen items' paths, one per URI of obtainResult. Without the path extra, a file: URI
+     * gives its path; a content: item is copied to a file in the cache (null if it can't be read).
      */
     public static List<String> obtainPathResult(Intent data) {
         List<String> paths = new ArrayList<>();
@@ -89,8 +101,21 @@ public final class Matisse {
             return paths;
         }
         for (Uri uri : obtainResult(data)) {
-            paths.add(uri.getPath());
+            paths.add("file".equals(uri.getScheme()) ? uri.getPath() : copyToCache(uri));
         }
         return paths;
+    }
+
+    private static String copyToCache(Uri uri) {
+        File file = new File(sCacheDir, "matisse_" + System.nanoTime());
+        try (InputStream in = sResolver.openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return file.getAbsolutePath();
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

@@ -58,6 +58,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Base64;
 
 import javax.imageio.ImageIO;
@@ -215,7 +216,11 @@ public class ProfileTest {
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         assertEquals("image/*", pick.intent.getType());
-        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(1000, 800))));
+        // the host's picker answers with a content: URI
+        byte[] jpeg = Files.readAllBytes(photo(1000, 800).toPath());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(info.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(jpeg));
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         waitFor(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // turned to 800x1000 (red on the right), cropped to 800x800, scaled to 640x640
