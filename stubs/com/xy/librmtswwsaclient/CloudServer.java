@@ -8,7 +8,6 @@
  */
 package com.xy.librmtswwsaclient;
 
-import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -51,8 +50,8 @@ public class CloudServer {
     public static final int ERR_NO_USER = -2105;
     public static final int ERR_VCODE = -2109;
     public static final int ERR_WAIT = -5005;
-    /** a task not done yet (53) */
-    public static final int ERR_TASK_PENDING = -3;
+    /** a task for a card that is offline (51) */
+    public static final int ERR_OFFLINE = -3001;
 
     /** failed logins before a captcha is asked for */
     static final int LOGIN_FAILS_FREE = 3;
@@ -433,8 +432,6 @@ public class CloudServer {
     }
 
     private String deviceList(User user) {
-        // a card back online does the tasks that waited for it
-        tasks.values().forEach(this::run);
         JSONArray deviceList = new JSONArray();
         for (Device d : devices.values()) {
             if (d.users.contains(user.id)) {
@@ -557,36 +554,15 @@ public class CloudServer {
 
     // region ------------------------------ tasks ------------------------------
 
-    /**
-     * A control task for a card. The card does it as soon as it is online; one that stays offline
-     * until the task's TaskExecTimeout has passed fails it. Time is the process clock
-     * (SystemClock; under Robolectric the test's clock).
-     */
+    /** A control task for a card, done by the card as soon as it is sent; 3 done, 4 failed. */
     static class CardTask {
-        int id, userId, cmd;
+        int id, userId, status;
         Device device;
-        long deadline;
-        /** 1 waiting for the card, 3 done, 4 failed */
-        int status = 1;
-        String errMsg = "";
+        String errMsg;
     }
 
     /** by id as text, as the app's IdList sends it */
     private final Map<String, CardTask> tasks = new HashMap<>();
-
-    private void run(CardTask t) {
-        if (t.status != 1) {
-            return;
-        }
-        if (t.device.card.isOnline()) {
-            boolean ok = t.device.card.execute(t.cmd) == 0;
-            t.status = ok ? 3 : 4;
-            t.errMsg = ok ? "" : "设备不支持该操作";
-        } else if (SystemClock.elapsedRealtime() >= t.deadline) {
-            t.status = 4;
-            t.errMsg = "设备离线，任务未执行";
-        }
-    }
 
     // 51: TaskList 时逐台应答 [{DeviceId, Code, Desc, TaskId}]；参数页发单个任务，应答 {Code, TaskId, Desc}
     private String addTasks(User user, JSONObject data) {
@@ -610,21 +586,26 @@ public class CloudServer {
             out.put("Desc", "设备不存在");
             return out;
         }
+        if (!d.card.isOnline()) {
+            out.put("Code", ERR_OFFLINE);
+            out.put("Desc", "设备离线，任务未执行");
+            return out;
+        }
         CardTask t = new CardTask();
         t.id = nextId++;
         t.userId = user.id;
         t.device = d;
-        t.cmd = data.getIntValue("TaskCmd");
-        t.deadline = SystemClock.elapsedRealtime() + data.getIntValue("TaskExecTimeout") * 1000L;
+        boolean ok = d.card.execute(data.getIntValue("TaskCmd")) == 0;
+        t.status = ok ? 3 : 4;
+        t.errMsg = ok ? "" : "设备不支持该操作";
         tasks.put(String.valueOf(t.id), t);
-        run(t);
         out.put("Code", OK);
         out.put("Desc", "");
         out.put("TaskId", t.id);
         return out;
     }
 
-    // 53: 任务结果。有任务还在等设备时 -3；固件升级的查询（Update）经 MWNetworking，只有 -5005 会交给它再问
+    // 53: 任务结果
     private String taskResults(User user, JSONObject data) {
         JSONArray out = new JSONArray();
         for (Object id : data.getJSONArray("IdList")) {
@@ -635,11 +616,6 @@ public class CloudServer {
                 o.put("Desc", "任务不存在");
                 out.add(o);
                 continue;
-            }
-            run(t);
-            if (t.status == 1) {
-                return data.getBooleanValue("Update") ? envelope(ERR_WAIT, "等待设备执行", null)
-                        : envelope(ERR_TASK_PENDING, "设备尚未执行", null);
             }
             JSONObject taskData = new JSONObject();
             taskData.put("errMsg", t.errMsg);

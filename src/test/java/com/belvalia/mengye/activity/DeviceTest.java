@@ -2,6 +2,7 @@ package com.belvalia.mengye.activity;
 
 import static com.belvalia.mengye.AppTestSupport.click;
 import static com.belvalia.mengye.AppTestSupport.createAccount;
+import static com.belvalia.mengye.AppTestSupport.loadingBoxes;
 import static com.belvalia.mengye.AppTestSupport.map;
 import static com.belvalia.mengye.AppTestSupport.unique;
 import static com.belvalia.mengye.AppTestSupport.unusedPhone;
@@ -253,6 +254,10 @@ public class DeviceTest {
 
         click(list(main, R.id.recyclerView).getChildAt(0));
         assertEquals(asList("重启", "软关机", "关机"), texts(list(dialog()), R.id.textView));
+        click(list(dialog()).getChildAt(0));
+        assertEquals("是否要重启？", ((TextView) dialog().findViewById(R.id.des_textView)).getText().toString());
+        dialog().dismiss();
+        click(list(main, R.id.recyclerView).getChildAt(0));
         click(list(dialog()).getChildAt(2));
         assertEquals("关机", ((TextView) dialog().findViewById(R.id.title_textView)).getText().toString());
         ShadowToast.reset();
@@ -349,6 +354,7 @@ public class DeviceTest {
 
         click(p.findViewById(R.id.qiang_layout));
         waitForResult("操作成功");
+        assertEquals(0, loadingBoxes());
         assertEquals(1, device("新电脑").getIntValue("DeviceAiBoxPwrOffMode"));
 
         for (int id : new int[]{R.id.lock_choose, R.id.boot_choose}) {
@@ -383,62 +389,26 @@ public class DeviceTest {
 
     // ------------------------------ rules and error paths ------------------------------
 
-    /** -3 while the card is offline: polls, then 更新超时; a later run polls afresh; an expired task fails with a message. */
+    /** A task for an offline card is refused at once: its row says so while the online card's runs; so does the parameters screen. */
     @Test
-    public void batchPollsAnOfflineCardTimesOutSucceedsWhenItIsBackAndFailsOnceItsTimeIsUp() throws Exception {
+    public void tasksForAnOfflineCardAreRefused() throws Exception {
         login(null);
         RmtSwCard pc = card("电脑", true);
-        main(1);
-        pc.stop();
+        card("离线电脑", false);
+        MainActivity main = main(2).get();
         Intent intent = new Intent().putExtra("deviceList", JSON.toJSONString(MWDataSource.getInstance().deviceList));
         BatchOperationChildActivity child = Robolectric.buildActivity(BatchOperationChildActivity.class, intent).setup().get();
         RecyclerView rows = child.findViewById(R.id.recyclerView);
-
         click(child.findViewById(R.id.operation_textView));
         click(list(dialog()).getChildAt(4));
-        pollUntil(() -> dialog().findViewById(R.id.state_textView) != null, 3);
-        waitForResult("更新超时");
-        assertFalse(pc.keyLock);
-
-        click(dialog().findViewById(R.id.sure_textView));
-        click(list(child, R.id.recyclerView).getChildAt(0));
-        click(child.findViewById(R.id.operation_textView));
-        click(list(dialog()).getChildAt(4));
-        waitForPoll();
-        pc.start();
-        pollUntil(() -> texts(rows, R.id.des_textView).equals(asList("操作成功")), 3);
+        waitFor(() -> texts(rows, R.id.des_textView).equals(asList("操作成功", "设备离线，任务未执行")));
         assertTrue(pc.keyLock);
 
         pc.stop();
-        click(list(child, R.id.recyclerView).getChildAt(0));
-        click(child.findViewById(R.id.operation_textView));
-        click(list(dialog()).getChildAt(5));
-        // the clock passes the task's time before its next poll runs
-        waitForPoll();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
-        pollUntil(() -> texts(rows, R.id.des_textView).equals(asList("设备离线，任务未执行")), 3);
-        assertTrue(pc.keyLock);
-    }
-
-    /** Firmware update polls -5005 until the card is back; a plain task's pending answer is shown. */
-    @Test
-    public void parameterTasksOnACardThatWentOffline() throws Exception {
-        login(null);
-        RmtSwCard pc = card("电脑", true);
-        ParameterActivity p = openParameters(main(1).get(), 0);
-        pc.stop();
-
-        toggle(p.findViewById(R.id.lock_choose));
-        waitForToast("设备尚未执行");
-
-        click(p.findViewById(R.id.update_textView));
-        confirmAlert();
-        waitForPoll();
-        assertEquals("1.0.0", pc.firmVer);
-        pc.start();
-        pollUntil(() -> dialog().findViewById(R.id.state_textView) != null, 2);
-        waitForResult("更新成功");
-        assertEquals("1.0.0.1", pc.firmVer);
+        ParameterActivity p = openParameters(main, 0);
+        toggle(p.findViewById(R.id.boot_choose));
+        waitForResult("设备离线，任务未执行");
+        assertFalse(pc.apo);
     }
 
     /** A shared user's unbind takes the card off their list only; a card gone from the account refuses tasks. */
