@@ -18,6 +18,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -140,8 +142,11 @@ public class DeviceTest {
         return out;
     }
 
+    /** The image file an ImageView shows. */
     private static int icon(View row, int id) {
-        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+        Drawable art = ((ImageView) row.findViewById(id)).getDrawable();
+        assertTrue(art instanceof BitmapDrawable);
+        return shadowOf(art).getCreatedFromResId();
     }
 
     private static Dialog dialog() {

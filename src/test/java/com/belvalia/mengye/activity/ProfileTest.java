@@ -235,10 +235,15 @@ public class ProfileTest {
         elevenSecondsLater();
         mainCtl.restart().resume();
         ImageView head = tab(R.id.head_imageView);
-        waitFor(() -> head.getDrawable() instanceof BitmapDrawable);
-        Bitmap shown = ((BitmapDrawable) head.getDrawable()).getBitmap();
-        int w = shown.getWidth(), h = shown.getHeight();
-        assertTrue(blueLeftRedRight(shown.getPixel(w / 4, h / 2), shown.getPixel(w * 3 / 4, h / 2)));
+        // (the logo placeholder is a bitmap too)
+        waitFor(() -> {
+            if (!(head.getDrawable() instanceof BitmapDrawable)) {
+                return false;
+            }
+            Bitmap shown = ((BitmapDrawable) head.getDrawable()).getBitmap();
+            int w = shown.getWidth(), h = shown.getHeight();
+            return blueLeftRedRight(shown.getPixel(w / 4, h / 2), shown.getPixel(w * 3 / 4, h / 2));
+        });
     }
 
     @Test
