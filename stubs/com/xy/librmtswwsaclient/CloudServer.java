@@ -51,7 +51,7 @@ public class CloudServer {
     public static final int ERR_VCODE = -2109;
     public static final int ERR_WAIT = -5005;
     /** a task for a card that is offline (51) */
-    public static final int ERR_OFFLINE = -3001;
+    public static final int ERR_OFFLINE = -3002;
 
     /** failed logins before a captcha is asked for */
     static final int LOGIN_FAILS_FREE = 3;
