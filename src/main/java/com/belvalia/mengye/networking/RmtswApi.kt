@@ -23,7 +23,7 @@ class RmtswApi private constructor() {
     enum class AutoReAuthLevel {
         NO_OP,          // 不恢复，直接回调
         RE_INIT_CLIENT, // 重新初始化连接后重发
-        RE_LOGIN        // 重新初始化连接、用保存的账号密码重新登录后重发
+        RE_LOGIN        // 重新初始化连接、用保存的账号和内存中的密码重新登录后重发
     }
 
     companion object {
@@ -88,7 +88,7 @@ class RmtswApi private constructor() {
                 } else {
                     val sp = MyApplication.getContext().getSharedPreferences(KeyConstants.MySharedPreference, Context.MODE_PRIVATE)
                     val account = sp.getString(KeyConstants.account, "") ?: ""
-                    val password = sp.getString(KeyConstants.password, "") ?: ""
+                    val password = MWDataSource.getInstance().password
                     clientInit(ReLoginCallback(this, cb, account, password, cmd, prevData, timeout))
                 }
             } else {

@@ -136,6 +136,9 @@ public class LoginFlowTest {
         answerCaptcha(true);
         // the countdown starts once the SMS went out
         waitFor(() -> !activity.findViewById(R.id.code_textView).isEnabled());
+        // reopened within the interval, the screen goes on counting down
+        ForgetActivity again = Robolectric.buildActivity(ForgetActivity.class).setup().get();
+        waitFor(() -> !again.findViewById(R.id.code_textView).isEnabled());
         String sms = printedCode("SMS to " + phone);
         type(activity, R.id.mvcode_editText, sms + "1");
         click(activity.findViewById(R.id.sure_layout));
@@ -161,12 +164,15 @@ public class LoginFlowTest {
         click(activity.findViewById(R.id.sure_layout));
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("修改失败: -2101, 原密码错误", ShadowToast.getTextOfLatestToast());
-        assertEquals("password1", prefs().getString(KeyConstants.password, ""));
+        // the password stays in memory, never in the preferences file
+        assertEquals("password1", MWDataSource.getInstance().password);
+        assertNull(prefs().getString(KeyConstants.password, null));
 
         type(activity, R.id.old_password_editText, "password1");
         click(activity.findViewById(R.id.sure_layout));
         waitFor(activity::isFinishing);
-        assertEquals("password2", prefs().getString(KeyConstants.password, ""));
+        assertEquals("password2", MWDataSource.getInstance().password);
+        assertNull(prefs().getString(KeyConstants.password, null));
         assertEquals(0, loginCode(name, "password2"));
     }
 
@@ -183,6 +189,7 @@ public class LoginFlowTest {
         assertEquals(LoginActivity.class.getName(), started(info));
         assertTrue(main.isFinishing());
         assertEquals("", MWDataSource.getInstance().userId);
+        assertEquals("", MWDataSource.getInstance().password);
         assertEquals(name, prefs().getString(KeyConstants.account, null));
         assertNull(prefs().getString(KeyConstants.password, null));
         assertEquals(-1014, JSON.parseObject(MWDataSource.getInstance().mClient.request(6, null, 5000)).getIntValue("ErrCode"));
@@ -242,7 +249,7 @@ public class LoginFlowTest {
     public void failedReLoginOpensTheLoginPageAndClosesMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, loginOnScreen()).setup().get();
         send(6, null, AutoReAuthLevel.NO_OP);
-        prefs().edit().putString(KeyConstants.password, "password9").apply();
+        MWDataSource.getInstance().password = "password9";
         CloudServer.get().dropClients();
         Object[] answer = send(6, null, AutoReAuthLevel.RE_LOGIN);
         assertNull(answer[0]);

@@ -73,8 +73,6 @@ class ForgetActivity extends BaseActivity
         ButterKnife.bind(this);
         // 判断上次发送验证码是否仍在间隔时间内
         initCountDownTimer();
-        myCountDownTimer.cancel();
-        setCountDownTimer(MVCODE_SEND_INTERVAL);
 
     }
 
@@ -223,6 +221,7 @@ class ForgetActivity extends BaseActivity
     protected
     void onDestroy(){
         super.onDestroy();
+        myCountDownTimer.cancel();
     }
 
     public void initCountDownTimer() {

@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity {
         String password = password_editText.getText().toString();
         SharedPreferences saveUserShare = getSharedPreferences(KeyConstants.MySharedPreference, Context.MODE_PRIVATE);
         saveUserShare.edit().putString(KeyConstants.account, userName_editText.getText().toString()).apply();
-        saveUserShare.edit().putString(KeyConstants.password, password_editText.getText().toString()).apply();
+        MWDataSource.getInstance().password = password_editText.getText().toString();
 
         MBProgressHUD.getInstance().showLoading(this, "登录中,请稍后...");
         RmtswApi.getInstance().login(userName, password, vCodeId, vCode, (data, response, error) -> {

@@ -1,7 +1,5 @@
 package com.belvalia.mengye.activity.login;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +12,7 @@ import com.belvalia.mengye.R;
 import com.belvalia.mengye.base.BaseActivity;
 import com.belvalia.mengye.networking.RmtswApi;
 import com.belvalia.mengye.untils.controls.MBProgressHUD;
-import com.belvalia.mengye.untils.tool.KeyConstants;
+import com.belvalia.mengye.untils.tool.MWDataSource;
 import com.belvalia.mengye.untils.tool.Methods;
 
 import java.util.HashMap;
@@ -59,9 +57,8 @@ public class ModifyActivity extends BaseActivity {
                         RmtswApi.getInstance().request(18, requestMap, (data, response, error) -> {
                             MBProgressHUD.getInstance().dismissLoading();
                             if (response == 0) {
-                                // 保存新密码
-                                SharedPreferences saveUserShare = getSharedPreferences(KeyConstants.MySharedPreference, Context.MODE_PRIVATE);
-                                saveUserShare.edit().putString(KeyConstants.password, new_password_editText.getText().toString()).apply();
+                                // 保存新密码（只在内存中）
+                                MWDataSource.getInstance().password = new_password_editText.getText().toString();
 
                                 MBProgressHUD.getInstance().MBHUDShow(ModifyActivity.this, "修改成功");
                                 finish();

@@ -54,10 +54,6 @@ public class RegActivity extends BaseActivity {
 
         initCountDownTimer();
 
-        // 置为初始值，验证并获取验证码前不改变
-        myCountDownTimer.cancel();
-        setCountDownTimer(MVCODE_SEND_INTERVAL);
-
         XQLogger.d("XQ_log", " ----- " + getIntent().getFlags());
     }
 
@@ -187,6 +183,7 @@ public class RegActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myCountDownTimer.cancel();
     }
 
     // region -------------------------------------------倒计时--------------------------------------------

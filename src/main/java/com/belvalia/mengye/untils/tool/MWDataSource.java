@@ -39,6 +39,8 @@ public class MWDataSource {
 
     public String userId = "";
     public String userSsoSession = "";
+    // 登录密码只留在内存中，会话失效时用于重新登录
+    public String password = "";
 
     //与设备、情景相关
     public DeviceModel deviceModel = new DeviceModel();
@@ -119,6 +121,7 @@ public class MWDataSource {
 
         userId = "";
         userSsoSession = "";
+        password = "";
 
         //清理设备信息
         deviceList.clear();
