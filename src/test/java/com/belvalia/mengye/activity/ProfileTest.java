@@ -2,6 +2,7 @@ package com.belvalia.mengye.activity;
 
 import static com.belvalia.mengye.AppTestSupport.click;
 import static com.belvalia.mengye.AppTestSupport.createAccount;
+import static com.belvalia.mengye.AppTestSupport.loadingBoxes;
 import static com.belvalia.mengye.AppTestSupport.map;
 import static com.belvalia.mengye.AppTestSupport.unique;
 import static com.belvalia.mengye.AppTestSupport.unusedPhone;
@@ -37,6 +38,7 @@ import com.belvalia.mengye.activity.login.LoginActivity;
 import com.belvalia.mengye.activity.person.ModifyInfoActivity;
 import com.belvalia.mengye.activity.person.PersonFragments;
 import com.belvalia.mengye.activity.person.PersonInfoActivity;
+import com.belvalia.mengye.untils.tool.MWDataSource;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.xy.librmtswwsaclient.CloudServer;
 import com.xy.librmtswwsaclient.NativeRmtswWsaClient;
@@ -147,6 +149,14 @@ public class ProfileTest {
         elevenSecondsLater();
         refresh.autoRefresh();
         waitFor(() -> "小明".equals(shownName()) && !refresh.isRefreshing());
+
+        // an answer that comes after the tab has left its activity is kept, not shown
+        asUser(7, map("NickName", "小红"));
+        PersonFragments gone = (PersonFragments) tabFragment();
+        elevenSecondsLater();
+        mainCtl.pause().stop().destroy();
+        gone.loadFromSrv(false);
+        waitFor(() -> "小红".equals(MWDataSource.getInstance().model.NickName));
     }
 
     @Test
@@ -229,6 +239,15 @@ public class ProfileTest {
         assertEquals(640, sent.getWidth());
         assertEquals(640, sent.getHeight());
         assertTrue(blueLeftRedRight(sent.getRGB(160, 320), sent.getRGB(480, 320)));
+
+        // a picked item that is no image is not uploaded
+        click(info.findViewById(R.id.head_layout));
+        pick = shadowOf(info).getNextStartedActivityForResult();
+        Uri text = Uri.parse("content://media/external/images/media/8");
+        shadowOf(info.getContentResolver()).registerInputStreamSupplier(text, () -> new ByteArrayInputStream("no image".getBytes()));
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(text));
+        assertEquals("图像转换异常", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, loadingBoxes());
 
         // back on the profile tab, the avatar loads from AvatarUrl
         infoCtl.pause().stop();

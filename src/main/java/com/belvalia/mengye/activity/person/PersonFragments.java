@@ -89,9 +89,11 @@ public class PersonFragments extends Fragment {
     public void onStart() {
         super.onStart();
 
-        // Cleared before loading, so one return triggers exactly one reload.
+        // Cleared before loading, and the 10-second limit is lifted, so one return triggers
+        // exactly one reload.
         if (mMustReload) {
             this.mMustReload = false;
+            this.mLastUpdateTime = 0;
             this.loadFromSrv(false);
         }
     }
@@ -124,7 +126,10 @@ public class PersonFragments extends Fragment {
             // A payload that is not JSON counts as a failure, the same as a nonzero code.
             if (code != 0 || !(data instanceof JSON)) {
                 this.refreshLayout.finishRefresh();
-                MBProgressHUD.getInstance().MBHUDShow(getActivity(),"获取用户信息失败: " + code);
+                // 界面已离开时不再提示
+                if (getActivity() != null) {
+                    MBProgressHUD.getInstance().MBHUDShow(getActivity(),"获取用户信息失败: " + code);
+                }
                 return Unit.INSTANCE;
             }
             // Replaces the shared model and stores the raw JSON in preferences under
@@ -140,7 +145,8 @@ public class PersonFragments extends Fragment {
     }
 
     private void updateUi(){
-        if (null == MWDataSource.getInstance().model){
+        // The model is kept either way; a tab that has left its activity shows nothing.
+        if (null == MWDataSource.getInstance().model || getContext() == null){
             return;
         }
 

@@ -36,6 +36,7 @@ import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -194,7 +195,9 @@ public class PersonInfoActivity extends BaseActivity implements EasyPermissions.
                         Toast.makeText(this, "获取图像角度失败", Toast.LENGTH_SHORT).show();
                     }
                     // Decodes through the content URI; the path is used only to read the rotation.
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(result.get(0)));
+                    try (InputStream in = getContentResolver().openInputStream(result.get(0))) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                     if (degree > 0) {
                         bitmap = BitmapUtil.rotateBitmap(bitmap, degree);
                     }
@@ -203,6 +206,9 @@ public class PersonInfoActivity extends BaseActivity implements EasyPermissions.
                     param.put("AvatarData", base64Str);
                 } catch (Exception e) {
                     XQLogger.d("XQ_log", "图像转换异常");
+                    // 图像无法读取时不上传
+                    Toast.makeText(this, "图像转换异常", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 MBProgressHUD.getInstance().showLoading(this, "头像修改中...");
                 // Effectively final copy so the lambda can show it on success.
