@@ -402,9 +402,9 @@ public class ParameterActivity extends BaseActivity {
                 // to the single dialog below, while the two retry paths return early.
                 do {
                     // A -5005 status is retried every 2 seconds while the counter stays at 6 or
-                    // less, so the seventh consecutive -5005 ends with the default "更新超时" message.
-                    // Any other status resets the counter, so the limit only counts -5005
-                    // responses in a row.
+                    // less. The counter is reset only when the update starts, so it counts these
+                    // retries and the pending ones below together, and the seventh ends with the
+                    // default "更新超时" message.
                     if (statusCode == -5005) {
                         timeout++;
                         if (timeout > 6) {
@@ -418,8 +418,6 @@ public class ParameterActivity extends BaseActivity {
                             }, 2000L);
                             return;
                         }
-                    } else {
-                        timeout = 0;
                     }
                     BaseListModel baseListModel = JSON.toJavaObject(response,BaseListModel.class);
                     List<DeviceModel> deviceModelList = JSON.parseArray(baseListModel.Data.toString(),DeviceModel.class);
@@ -441,9 +439,8 @@ public class ParameterActivity extends BaseActivity {
                         message = "更新失败: 返回数据不正确";
                         break;
                     }
-                    // Statuses 1 and 2 mean no result yet and schedule another poll. Because the
-                    // counter was just reset to 0 above, this increment always brings it to 1 and
-                    // the retry is taken.
+                    // Statuses 1 and 2 mean no result yet and schedule another poll while the
+                    // shared counter allows it.
                     if (deviceModel.TaskStatus <= 2) {
                         // 未获取到结果
                         timeout++;
@@ -500,7 +497,7 @@ public class ParameterActivity extends BaseActivity {
                         // 进度为0视为执行失败
                         isTrueList.add(false);
                         DeviceInfoModel deviceInfoModel = JSON.toJavaObject(JSON.parseObject(deviceModel.TaskData),DeviceInfoModel.class);
-                        message = deviceInfoModel.errMsg;
+                        message = deviceInfoModel == null ? "设备执行失败" : deviceInfoModel.errMsg;
                     }
                 }
                 PopUpBox popUpBox = new PopUpBox();
@@ -536,5 +533,12 @@ public class ParameterActivity extends BaseActivity {
                 });
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开界面后不再轮询更新结果
+        sureHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -28,6 +28,7 @@ import com.belvalia.mengye.untils.tool.MWDataSource;
 import com.belvalia.mengye.untils.tool.Methods;
 import com.belvalia.mengye.untils.tool.XQLogger;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -207,7 +208,8 @@ public class PlanActivity extends BaseActivity implements CompoundButton.OnCheck
     public static String Local2UTC(String utcTime) {
         SimpleDateFormat utcFormater = new SimpleDateFormat("HH:mm");
         utcFormater.setTimeZone(TimeZone.getTimeZone("UTC"));//时区定义
-        return utcFormater.format(utcTime);
+        // 按本地时区解析 HH:mm，再按 UTC 格式化
+        return utcFormater.format(new SimpleDateFormat("HH:mm").parse(utcTime, new ParsePosition(0)));
     }
 
 
