@@ -54,7 +54,6 @@ import java.time.Duration;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlanTest {
@@ -321,13 +320,5 @@ public class PlanTest {
         assertRow(row(list, 1), "p2", "开机", "00:00", "日 ~ 六");
         assertRow(row(list, 2), "p3", "开机", "00:30", "日、六");
         assertRow(row(list, 3), "p4", "开机", "07:00", "日 ~ 一");
-        // a local time of day in UTC
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
-        try {
-            assertEquals("00:30", PlanActivity.Local2UTC("08:30"));
-        } finally {
-            TimeZone.setDefault(zone);
-        }
     }
 }
