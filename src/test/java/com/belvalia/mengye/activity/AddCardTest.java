@@ -2,6 +2,7 @@ package com.belvalia.mengye.activity;
 
 import static com.belvalia.mengye.AppTestSupport.click;
 import static com.belvalia.mengye.AppTestSupport.createAccount;
+import static com.belvalia.mengye.AppTestSupport.loadingBoxes;
 import static com.belvalia.mengye.AppTestSupport.unique;
 import static com.belvalia.mengye.AppTestSupport.unusedPhone;
 import static com.belvalia.mengye.AppTestSupport.waitFor;
@@ -298,6 +299,8 @@ public class AddCardTest {
         EquipmentSearchActivity a = apSearch();
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         tapHotspot(a);
+        // the app's requests to the card go over the hotspot network it asked for
+        assertEquals(ShadowNetwork.newInstance(1), app.getSystemService(ConnectivityManager.class).getBoundNetworkForProcess());
         boundAndListed(a, card);
         assertEquals("Home", card.apSsid);
         assertEquals("password1", card.apPass);
@@ -407,6 +410,36 @@ public class AddCardTest {
     }
 
     @Test
+    public void smartConfigLeavingWhileTheBindIsShownRestartsNoCard() throws Exception {
+        logIn();
+        RmtSwCard card = card("客房电脑");
+        card.smartConfig = true;
+        ActivityController<EquipmentSearchSmartActivity> screen = smartConfig();
+        RecyclerView list = screen.get().findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        click(row(list, 0));
+        // bound: the screen waits 4 s before it says so, and the user leaves meanwhile
+        waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "cancelMonitor".equals(i.getAction())));
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Thread.sleep(300);
+        assertEquals("", box());
+        assertEquals(0, card.restarts);
+    }
+
+    @Test
+    public void smartConfigBindThatFailsClosesTheLoadingBox() throws Exception {
+        RmtSwCard card = card("客房电脑");
+        card.smartConfig = true;
+        RecyclerView list = smartConfig().get().findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        card.stop(); // switched off after it was found
+        click(row(list, 0));
+        await(() -> loadingBoxes() == 0);
+        assertEquals("绑定失败: -1234", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void lanSearchBindsATappedCard() throws Exception {
         logIn();
         RmtSwCard card = card("机房电脑");
@@ -416,6 +449,20 @@ public class AddCardTest {
         await(() -> list.getAdapter().getItemCount() > 0);
         click(rowOf(list, R.id.mac_textView, card.identifier));
         boundAndListed(a, card);
+    }
+
+    @Test
+    public void lanSearchBindThatFailsClosesTheLoadingBox() throws Exception {
+        RmtSwCard card = card("机房电脑");
+        card.apSsid = "Home"; // joined the LAN
+        EquipmentSearchXlandActivity a = Robolectric.buildActivity(EquipmentSearchXlandActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        View row = rowOf(list, R.id.mac_textView, card.identifier);
+        card.stop(); // switched off after it was found
+        click(row);
+        await(() -> loadingBoxes() == 0);
+        assertEquals("绑定失败: -1234", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -304,6 +304,25 @@ public class DeviceTest {
     }
 
     @Test
+    public void batchSelectAllChoosesTheGroupShownAfterAnotherGroupWasChosen() throws Exception {
+        login(null);
+        for (String name : new String[]{"A电脑", "B电脑"}) {
+            card(name, true);
+            JSONObject group = (JSONObject) send(37, "GroupName", name + "组");
+            send(39, "GroupId", group.get("GroupId"), "IdList", Collections.singletonList(device(name).get("DeviceId")));
+        }
+        main(2);
+        BatchOperationActivity batch = Robolectric.buildActivity(BatchOperationActivity.class).setup().get();
+        click(list(batch, R.id.recyclerView).getChildAt(0));
+        click(batch.findViewById(R.id.choose_layout));
+        click(list(batch, R.id.recyclerView).getChildAt(1));
+        click(batch.findViewById(R.id.choose_layout));
+        RecyclerView grid = list(batch, R.id.content_recyclerView);
+        assertEquals(1, grid.getChildCount());
+        assertEquals(R.drawable.ev_choose, icon(grid.getChildAt(0), R.id.choose_imageView));
+    }
+
+    @Test
     public void groupsAreAddedRenamedFilledAndDeleted() throws Exception {
         login(null);
         card("A电脑", true);

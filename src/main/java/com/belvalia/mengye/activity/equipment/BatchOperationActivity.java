@@ -55,7 +55,8 @@ public class BatchOperationActivity extends BaseActivity {
     GroupAdapter adapter;
     EquipmentAdapter equipmentAdapter;
     /**
-     * True when every device in deviceList is chosen; it decides the choose/unchoose icon.
+     * True when every device in deviceList (after select all, in the current group) is chosen; it
+     * decides the choose/unchoose icon.
      */
     private Boolean isAll = false;
 
@@ -235,9 +236,9 @@ public class BatchOperationActivity extends BaseActivity {
                 break;
             case R.id.choose_layout:
                 // 全选
-                isAll = !isAll;
-                // Select all applies to the current group only, while selectDevice computes isAll
-                // over every device.
+                // Select all applies to the current group only: it chooses them all unless all are
+                // chosen already, while selectDevice computes isAll over every device.
+                isAll = getDeviceListInCurrGroup(true).size() < getDeviceListInCurrGroup(false).size();
                 List<DeviceModel> currentList2 = getDeviceListInCurrGroup(false);
                 for (DeviceModel model : currentList2) {
                     model.isChoose = isAll;

@@ -280,4 +280,11 @@ public class BatchOperationChildActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pending polls stop with the screen.
+        sureHandler.removeCallbacksAndMessages(null);
+    }
+
 }

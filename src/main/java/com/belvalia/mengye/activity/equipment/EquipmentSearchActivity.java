@@ -327,6 +327,10 @@ public class EquipmentSearchActivity extends BaseActivity {
                     .build();
 
             connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            // A request left from an earlier attempt is released before the new one replaces it.
+            if (networkCallback != null) {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            }
 
             networkCallback = new ConnectivityManager.NetworkCallback() {
 
@@ -334,8 +338,8 @@ public class EquipmentSearchActivity extends BaseActivity {
                 public void onAvailable(Network network) {
                     //网络可用时候回调
                     XQLogger.d("XQ_log", " 获取成功 ");
-                    //不绑定到这个网络
-                    connectivityManager.bindProcessToNetwork(null);
+                    //绑定到这个网络, 发往设备地址的请求才走设备热点
+                    connectivityManager.bindProcessToNetwork(network);
 
                     // onAvailable can fire again for the same request; the wifiState guard lets
                     // only the first one proceed.
@@ -348,6 +352,8 @@ public class EquipmentSearchActivity extends BaseActivity {
                 @Override
                 public void onUnavailable() {
                     //网络不可用时候回调
+                    // The system has released the request, so it is not unregistered again.
+                    networkCallback = null;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -545,6 +551,7 @@ public class EquipmentSearchActivity extends BaseActivity {
             }
             if (networkCallback != null) {
                 connectivityManager.unregisterNetworkCallback(networkCallback);
+                networkCallback = null;
             }
 
             // Sent only on the API 29+ path.

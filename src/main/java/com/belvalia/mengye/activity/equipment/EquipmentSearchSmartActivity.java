@@ -242,6 +242,8 @@ public class EquipmentSearchSmartActivity extends BaseActivity {
         if (smartConfig != null) {
             smartConfig.stop();
         }
+        // A pending rescan or bindSuccess is dropped with the screen.
+        handler.removeCallbacksAndMessages(null);
 
         // Leaving without a successful bind restarts every device found, so none is left waiting.
         if (!isBinding && wifiArray.size() > 0) {
@@ -320,6 +322,8 @@ public class EquipmentSearchSmartActivity extends BaseActivity {
                 if (baseModel.errCode == 0) {
                     // "result" is cast to Boolean, so the response must carry it as a boolean.
                     if ((Boolean) baseModel.data.get("result")) {
+                        // The card is bound, so leaving during the wait below restarts none.
+                        isBinding = true;
                         // On Android 10 and later, "cancelMonitor" is broadcast and bindSuccess
                         // waits 4000 ms. Earlier versions call it at once.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -342,6 +346,9 @@ public class EquipmentSearchSmartActivity extends BaseActivity {
                         PopUpBox popUpBox = new PopUpBox();
                         popUpBox.operationShow(EquipmentSearchSmartActivity.this, 0, "等待设备绑定超时。请稍等1分钟后再重新绑定");
                     }
+                } else {
+                    MBProgressHUD.getInstance().dismissLoading();
+                    MBProgressHUD.getInstance().MBHUDShow(EquipmentSearchSmartActivity.this, "绑定失败: " + baseModel.errCode);
                 }
             }
         });
@@ -368,7 +375,7 @@ public class EquipmentSearchSmartActivity extends BaseActivity {
     }
 
     /**
-     * False until bindSuccess; onDestroy reads it.
+     * False until the bind result comes back true; onDestroy reads it.
      */
     private Boolean isBinding = false;
 }

@@ -107,8 +107,8 @@ public class EquipmentSearchXlandActivity extends BaseActivity {
                 empty_layout.setVisibility(View.GONE);
                 search_layout.setVisibility(View.VISIBLE);
 
-                // The scan restarts 1000 ms later on the main thread. Each run creates a new
-                // NativeXland and overwrites xland.
+                // The scan restarts 1000 ms later on the main thread. Each run stops the previous
+                // NativeXland and replaces xland with a new one.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -138,6 +138,9 @@ public class EquipmentSearchXlandActivity extends BaseActivity {
         }
         XQLogger.d("XQ_log", "xland ->\nbroadcast: " + validWlanBroadcastAddr);
 
+        if (xland != null) {
+            xland.stop();
+        }
         xland = new NativeXland();
         xland.setTimeout(15000);
 
@@ -169,11 +172,12 @@ public class EquipmentSearchXlandActivity extends BaseActivity {
                         model.Ip = dic.getIp();
                         generalModels.add(model);
                     }
-                    wifiArray = generalModels;
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Replaced on the main thread together with the adapter's data.
+                            wifiArray = generalModels;
                             adapter.setDataArray(wifiArray);
                             recyclerView.setVisibility(wifiArray.size() == 0 ? View.GONE : View.VISIBLE);
                             prompt_textView.setVisibility(wifiArray.size() == 0 ? View.GONE : View.VISIBLE);
@@ -194,10 +198,11 @@ public class EquipmentSearchXlandActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Only the scan is stopped; this screen restarts no devices on exit.
+        // Only the scan and a pending rescan are stopped; this screen restarts no devices on exit.
         if (xland != null) {
             xland.stop();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     /*
@@ -269,6 +274,9 @@ public class EquipmentSearchXlandActivity extends BaseActivity {
                         PopUpBox popUpBox = new PopUpBox();
                         popUpBox.operationShow(EquipmentSearchXlandActivity.this, 0, "等待设备绑定超时。请稍等1分钟后再重新绑定");
                     }
+                } else {
+                    MBProgressHUD.getInstance().dismissLoading();
+                    MBProgressHUD.getInstance().MBHUDShow(EquipmentSearchXlandActivity.this, "绑定失败: " + baseModel.errCode);
                 }
             }
         });

@@ -186,8 +186,9 @@ class WifiListActivity extends BaseActivity
             //当前连接wifi，5G频段不写入
             WifiInfo info = WifiUtils.getCurrentWifi(this);
             // getSSID returns UTF-8 names wrapped in double quotes. Here the quotes are cut off,
-            // e.g. "\"Home\"" (6 chars) becomes Home.
-            if (info != null && info.getSSID().length() > 0 && !is5GHz(info.getFrequency()))
+            // e.g. "\"Home\"" (6 chars) becomes Home; an unquoted placeholder or hex name is not
+            // written.
+            if (info != null && info.getSSID().startsWith("\"") && !is5GHz(info.getFrequency()))
             {
                 //截掉 双引号
                 String ssid = info.getSSID();
