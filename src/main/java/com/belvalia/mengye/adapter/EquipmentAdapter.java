@@ -81,8 +81,8 @@ public class EquipmentAdapter extends RecyclerView.Adapter<EquipmentAdapter.View
         holder.el_imageView.setVisibility(deviceModel.IsDeviceOnline ? View.VISIBLE : View.GONE);
         holder.computer_state_imageView.setVisibility(deviceModel.IsDeviceOnline ? View.VISIBLE : View.GONE);
 
-        // DeviceRuntimeInfo is JSON. When it parses to null the block below is skipped, and the
-        // click handler treats power as off.
+        // DeviceRuntimeInfo is JSON. When it parses to null the block below shows power off and no
+        // signal, as the click handler treats power as off.
         DeviceInfoModel device = JSON.toJavaObject(JSON.parseObject(deviceModel.DeviceRuntimeInfo), DeviceInfoModel.class);
 
         if (device != null) {
@@ -134,6 +134,9 @@ public class EquipmentAdapter extends RecyclerView.Adapter<EquipmentAdapter.View
                     }
                 }
             }
+        } else {
+            holder.computer_state_imageView.setImageDrawable(XyMisc.getDrawable(mContext.getResources(), R.drawable.guanji));
+            holder.net_imageView.setImageDrawable(XyMisc.getDrawable(mContext.getResources(), R.drawable.wuwangluo));
         }
 
         // Share shows only with two or more bound users; a count of 0 or 1 hides it.
@@ -149,11 +152,13 @@ public class EquipmentAdapter extends RecyclerView.Adapter<EquipmentAdapter.View
             holder.net_imageView.setVisibility(View.GONE);
         }
 
-        // In selection mode the choose mark replaces the more icon, and more_layout taps report
-        // the position to mOnSelectListener.
+        // In selection mode the choose mark replaces the more icon, more_layout taps report the
+        // position to mOnSelectListener, and the row's own tap and long press do nothing.
         if (isOperation) {
             holder.choose_imageView.setVisibility(View.VISIBLE);
             holder.more_imageView.setVisibility(View.GONE);
+            holder.contentView.setOnClickListener(null);
+            holder.contentView.setOnLongClickListener(null);
 
             holder.choose_imageView.setImageDrawable(XyMisc.getDrawable(mContext.getResources(),
                     deviceModel.isChoose ? R.drawable.ev_choose : R.drawable.ev_unchoose));
@@ -164,6 +169,9 @@ public class EquipmentAdapter extends RecyclerView.Adapter<EquipmentAdapter.View
                 }
             });
         } else {
+            holder.choose_imageView.setVisibility(View.GONE);
+            holder.more_imageView.setVisibility(View.VISIBLE);
+
             holder.contentView.setOnLongClickListener(view -> {
                 Intent intent = new Intent(mContext, BatchOperationActivity.class);
                 intent.putExtra("devId", deviceModel.DeviceId);

@@ -114,8 +114,10 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
                 mOnEditListener.onEdit(position);
             }
         });
-        // In edit mode the operation area reports a removal and no selection icon is drawn.
+        // In edit mode the operation area reports a removal and no selection icon is drawn. Each
+        // mode clears the other's listener, as holders are reused.
         if (mIsEdit) {
+            holder.contentView.setOnClickListener(null);
             holder.imageView.setImageDrawable(XyMisc.getDrawable(mContext.getResources(),R.drawable.remove));
             holder.operation_layout.setOnClickListener(view -> {
                 if (mOnRemoveListener != null) {
@@ -123,6 +125,9 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
                 }
             });
         } else {
+            // Not clickable, so a tap on the icon area reaches the row and selects it.
+            holder.operation_layout.setOnClickListener(null);
+            holder.operation_layout.setClickable(false);
             if (mSelRow == position) {
                 holder.imageView.setImageDrawable(XyMisc.getDrawable( mContext.getResources(),R.drawable.ev_choose));
             } else {

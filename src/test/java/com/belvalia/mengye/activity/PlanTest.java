@@ -180,6 +180,16 @@ public class PlanTest {
         assertRow(row(list, 1), "周末", "重启", "08:00", "日、二、六");
     }
 
+    /** Left and shown again before the list came: its answers leave no loading box over it. */
+    @Test
+    public void listShownAgainBeforeItLoadedLeavesNoLoadingBox() throws Exception {
+        MainActivity main = ownerWithCard(unique("again"));
+        synchronized (CloudServer.get()) { // the server answers once the screen is back
+            fromDeviceSheet(main, 2, TaskListActivity.class).pause().stop().restart().resume();
+        }
+        waitFor(() -> loadingBoxes() == 0);
+    }
+
     @Test
     public void createAndEditPlanWithItsChecksInOrder() throws Exception {
         MainActivity main = ownerWithCard(unique("create"));

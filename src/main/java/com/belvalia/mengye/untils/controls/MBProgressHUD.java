@@ -40,7 +40,8 @@ public class MBProgressHUD {
         if (toast != null) {
             toast.cancel();
         }
-        toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
+        // The application context, so the kept toast holds no finished activity.
+        toast = Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -60,12 +61,14 @@ public class MBProgressHUD {
      * 开始加载
      */
     public void showLoading(Activity activity, String message) {
-        // Old references are dropped without dismissing their dialog. After this, only the newest
-        // dialog can be closed through this class.
+        // The old dialog and any timeout pending for it are ended before their references are
+        // dropped, so only the newest dialog stays and none is left with no way to close it.
+        mHandler.removeCallbacksAndMessages(null);
         if (this.loadingView != null) {
             this.loadingView = null;
         }
         if (this.dialog != null) {
+            this.dialog.dismiss();
             this.dialog = null;
         }
         if (this.textView != null) {
@@ -94,8 +97,7 @@ public class MBProgressHUD {
     public void showLoading(Activity activity, String message, int millisInFuture) {
         showLoading(activity, message);
         if (millisInFuture > 0) {
-            // The timeout calls dismissLoading(0), which closes whichever dialog is current when
-            // it fires, even one shown later.
+            // The timeout calls dismissLoading(0); a dialog shown later removes it first.
             mHandler.postDelayed(this::dismissLoading, millisInFuture);
         }
     }
@@ -127,9 +129,11 @@ public class MBProgressHUD {
                 dialog.dismiss();
             }
         }
-        // Reset even when the ids differ. For example, with id 5 set, dismissLoading(3) leaves the
-        // dialog open but clears the id, so the next dismissLoading(3) closes it.
-        mLoadingId = 0;
+        // Reset only with the dialog it named. For example, with id 5 set, dismissLoading(3)
+        // leaves both the dialog and the id.
+        if (requestType == 0 || requestType == mLoadingId) {
+            mLoadingId = 0;
+        }
     }
 
     /**

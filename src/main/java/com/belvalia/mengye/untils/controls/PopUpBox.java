@@ -511,6 +511,7 @@ public class PopUpBox {
 
                 if (type == 2) {
                     //修改性别
+                    String oldGender = MWDataSource.getInstance().model.Gender;
                     MWDataSource.getInstance().model.Gender = String.valueOf(selRow);
                     clickItem(popUpView);
 
@@ -518,6 +519,9 @@ public class PopUpBox {
                     params.put("Gender", selRow);
                     RmtswApi.getInstance().request(7, params, (object, error, msg) -> {
                         if (error != 0) {
+                            // The server kept the old gender, so it is shown again.
+                            MWDataSource.getInstance().model.Gender = oldGender;
+                            clickItem(popUpView);
                             MBProgressHUD.getInstance().MBHUDShow(activity, "修改失败: " + error + ", " + msg);
                         } else {
                             MBProgressHUD.getInstance().MBHUDShow(activity, "修改成功");

@@ -39,6 +39,7 @@ public class TransparentTitleLayout extends LinearLayout {
         if(attributes.getText(0) != null){
             title = attributes.getText(0).toString();
         }
+        attributes.recycle();
         TextView titleName = findViewById(R.id.title_nav);
         titleName.setText(title);
     }
