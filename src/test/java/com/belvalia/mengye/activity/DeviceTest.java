@@ -242,6 +242,14 @@ public class DeviceTest {
     }
 
     @Test
+    public void homeListShowsACardWithNoName() throws Exception {
+        login(null);
+        card("", true);
+        card("电脑", true);
+        assertEquals(asList("电脑", ""), texts(list(main(2).get(), R.id.recyclerView), R.id.name_textView));
+    }
+
+    @Test
     public void powerFromARowConfirmsRunsTheTaskAndTheListShowsTheNewState() throws Exception {
         login(null);
         RmtSwCard pc = card("电脑", true);

@@ -179,6 +179,8 @@ public class LoginFlowTest {
     @Test
     public void logoutEndsSessionAndClosesMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, loginOnScreen()).setup().get();
+        click(main.findViewById(R.id.person_tab));
+        waitFor(() -> name.equals(MWDataSource.getInstance().model.UserName));
         PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
         ShadowToast.reset();
         click(info.findViewById(R.id.drop_layout));
@@ -190,6 +192,8 @@ public class LoginFlowTest {
         assertTrue(main.isFinishing());
         assertEquals("", MWDataSource.getInstance().userId);
         assertEquals("", MWDataSource.getInstance().password);
+        // the next account sees nothing of this one's profile
+        assertEquals("", MWDataSource.getInstance().model.UserName);
         assertEquals(name, prefs().getString(KeyConstants.account, null));
         assertNull(prefs().getString(KeyConstants.password, null));
         assertEquals(-1014, JSON.parseObject(MWDataSource.getInstance().mClient.request(6, null, 5000)).getIntValue("ErrCode"));

@@ -21,6 +21,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -53,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
@@ -284,12 +286,30 @@ public class ProfileTest {
             waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.content_textView) != null);
             Dialog box = ShadowDialog.getLatestDialog();
             assertEquals("发现新版本(9.9)\n是否更新？", ((TextView) box.findViewById(R.id.content_textView)).getText().toString());
+            // a download that can't be done, with no storage or no reachable host, gives the buttons back
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
+            // the download goes to a closed port on this machine (a proxy), never out
+            int closed;
+            try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+                closed = socket.getLocalPort();
+            }
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(closed));
+            for (String storage : new String[]{Environment.MEDIA_REMOVED, Environment.MEDIA_MOUNTED}) {
+                ShadowEnvironment.setExternalStorageState(storage);
+                click(box.findViewById(R.id.sure_textView));
+                waitFor(() -> box.findViewById(R.id.button_layout).getVisibility() == View.VISIBLE);
+                assertEquals("更新失败", ((TextView) box.findViewById(R.id.content_textView)).getText().toString());
+            }
 
             server.dropClients();
             click(tab(R.id.person_update_layout));
             waitFor(() -> ShadowToast.shownToastCount() == 2);
             assertEquals("查询失败: -1011", ShadowToast.getTextOfLatestToast());
         } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
             server.latestVersionCode = code;
             server.latestVersionName = versionName;
         }

@@ -125,6 +125,11 @@ public class MWDataSource {
 
         //清理设备信息
         deviceList.clear();
+        //清理分组、分享、场景和个人信息，下一个账号不会看到
+        groupList = new ArrayList<>();
+        shareList = new ArrayList<>();
+        planList = new ArrayList<>();
+        model = new PersonModel();
     }
 
     /**

@@ -265,9 +265,9 @@ public class Methods {
             str = str.substring(0, 5);
         }
         //格式规范化
-        if (str.length() > 2 && str.substring(0,2).equals("24")) {
-            // Only a leading "24" is rewritten, e.g. 87000 seconds gives "24:10", which becomes
-            // "00:10".
+        if (s >= 3600 && str.length() > 2 && str.substring(0,2).equals("24")) {
+            // Only a leading hour of 24 is rewritten, e.g. 87000 seconds gives "24:10", which
+            // becomes "00:10"; 24 minutes under an hour stay.
             str = "00" + str.subSequence(2, 5);
         }
         return str;

@@ -11,9 +11,9 @@ public class PinyinComparator implements Comparator<DeviceModel> {
     //获取拼音的首字母
     private String getSortLetter(String data){
 
-        // Returns the uppercase pinyin initial (e.g. "客厅" gives "K"). Null, digits and symbols all
-        // return "#".
-        if(data == null) {
+        // Returns the uppercase pinyin initial (e.g. "客厅" gives "K"). Null, empty, digits and
+        // symbols all return "#".
+        if(data == null || data.isEmpty()) {
             return "#";
         }
 

@@ -144,8 +144,8 @@ public class VersionBox {
                     URL url;
                     int temp = 0;
                     int count = 0;
-                    // If storage is not mounted, the thread ends without sending any message, and
-                    // the dialog stays in the progress state.
+                    // If storage is not mounted, or any step below fails, message 3 gives the
+                    // buttons back.
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         String sdpath = Environment.getExternalStorageDirectory() + "/";
                         mSavePath = sdpath + "oil";
@@ -194,10 +194,12 @@ public class VersionBox {
                         fos.close();
                         //关闭输入流
                         is.close();
+                    } else {
+                        mUpdateProgressHandler.sendEmptyMessage(3);
                     }
                 } catch (Exception e) {
-                    // Any connection, read or write failure is only logged. No message is sent.
                     e.printStackTrace();
+                    mUpdateProgressHandler.sendEmptyMessage(3);
                 }
             }
         }).start();
@@ -212,7 +214,7 @@ public class VersionBox {
         // VersionBox must be created on the UI thread.
         @Override
         public void handleMessage(Message msg) {
-            // 1 means progress changed; 2 means the download finished.
+            // 1 means progress changed; 2 means the download finished; 3 means it failed.
             switch (msg.what) {
                 // 更新进度
                 case 1:
@@ -226,6 +228,13 @@ public class VersionBox {
                     // 点击安装
                     dialog.dismiss();
                     installAPK();
+                    break;
+
+                // 下载失败，可重试或关闭
+                case 3:
+                    ((TextView) popUpView.findViewById(R.id.content_textView)).setText("更新失败");
+                    popUpView.findViewById(R.id.button_layout).setVisibility(View.VISIBLE);
+                    proBar.setVisibility(View.GONE);
                     break;
             }
         }
