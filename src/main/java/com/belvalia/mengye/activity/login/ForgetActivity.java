@@ -142,13 +142,13 @@ class ForgetActivity extends BaseActivity
         RmtswApi.getInstance().getVCodeImg(4, (res_data, error_no, error_msg) -> {
             // Returning Unit.INSTANCE satisfies the callback's Kotlin function type.
             if (error_no == 0 && res_data instanceof JSON){
-                Map<String,Object> jj = JSON.toJavaObject((JSON) res_data, Map.class);
-                PopUpBox p = new PopUpBox();// 弹窗逻辑
-                String vCodeImg = (String) jj.get("VCodeImg");
-                vCodeId = (String)jj.get("VCodeId");
+                Map<String,Object> dataMap = JSON.toJavaObject((JSON) res_data, Map.class);
+                PopUpBox popUpBox = new PopUpBox();// 弹窗逻辑
+                String vCodeImg = (String) dataMap.get("VCodeImg");
+                vCodeId = (String)dataMap.get("VCodeId");
                 // An empty image shows no popup and no message.
                 if (!TextUtils.isEmpty(vCodeImg)) {
-                    p.vCodeShow(this, vCodeImg, 1, inputCode -> {
+                    popUpBox.vCodeShow(this, vCodeImg, 1, inputCode -> {
                         // An empty captcha entry sends nothing.
                         if (!inputCode.isEmpty()) { doSendMVCode(inputCode); }// 调用发送短信验证码逻辑
                     });
@@ -175,12 +175,12 @@ class ForgetActivity extends BaseActivity
                                                   }
                                                   
                                                   if (error_no == 0  && res_data instanceof JSON){
-                                                      Map<String,Object> kk = JSON.toJavaObject((JSON) res_data,Map.class);
+                                                      Map<String,Object> dataMap = JSON.toJavaObject((JSON) res_data,Map.class);
                                                       // The countdown starts only when MVCodeId is
                                                       // present. A success reply without it changes
                                                       // nothing on screen.
-                                                      if (kk.get("MVCodeId") != null){
-                                                          mvCodeId = String.valueOf(kk.get("MVCodeId"));
+                                                      if (dataMap.get("MVCodeId") != null){
+                                                          mvCodeId = String.valueOf(dataMap.get("MVCodeId"));
                                                           myCountDownTimer.timerStart(true);
                                                       }
                                                       return Unit.INSTANCE;

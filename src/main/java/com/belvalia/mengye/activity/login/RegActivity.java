@@ -125,10 +125,10 @@ public class RegActivity extends BaseActivity {
     private void doGetVCodeImg() {
         RmtswApi.getInstance().getVCodeImg(4, (data, response, error) -> {
             if (response == 0 && data instanceof JSON) {
-                Map fromObject = JSON.toJavaObject((JSON) data, Map.class);
+                Map dataMap = JSON.toJavaObject((JSON) data, Map.class);
                 PopUpBox popUpBox = new PopUpBox();
-                final String vCodeImg = (String) fromObject.get("VCodeImg");
-                vCodeId = (String) fromObject.get("VCodeId");
+                final String vCodeImg = (String) dataMap.get("VCodeImg");
+                vCodeId = (String) dataMap.get("VCodeId");
                 if (!TextUtils.isEmpty(vCodeImg)) {
                     popUpBox.vCodeShow(RegActivity.this, vCodeImg, 1, vCode -> {
                         if (!vCode.isEmpty()) {
@@ -150,9 +150,9 @@ public class RegActivity extends BaseActivity {
                 return Unit.INSTANCE;
             }
             if (response == 0 && data instanceof JSON) {
-                Map fromObject = JSON.toJavaObject((JSON) data, Map.class);
-                if (fromObject.get("MVCodeId") != null) {
-                    mvCodeId = String.valueOf(fromObject.get("MVCodeId"));
+                Map dataMap = JSON.toJavaObject((JSON) data, Map.class);
+                if (dataMap.get("MVCodeId") != null) {
+                    mvCodeId = String.valueOf(dataMap.get("MVCodeId"));
                     myCountDownTimer.timerStart(true);
                 }
             } else {

@@ -49,14 +49,14 @@ public class ModifyInfoActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.complete_textView:
-                String w = editText.getText().toString();
+                String nickName = editText.getText().toString();
                 // An empty name and an unchanged name are both rejected here, so no request is
                 // sent.
-                if (w.length() == 0) {
+                if (nickName.length() == 0) {
                     MBProgressHUD.getInstance().MBHUDShow(ModifyInfoActivity.this,"请输入昵称");
                     break;
                 }
-                if (w.equals(MWDataSource.getInstance().model.NickName)) {
+                if (nickName.equals(MWDataSource.getInstance().model.NickName)) {
                     MBProgressHUD.getInstance().MBHUDShow(ModifyInfoActivity.this,"未修改");
                     break;
                 }

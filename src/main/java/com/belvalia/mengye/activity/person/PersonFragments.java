@@ -197,8 +197,7 @@ public class PersonFragments extends Fragment {
                 return Unit.INSTANCE;
             }
 
-            VersionBox vb = new VersionBox();
-            vb.versionShow(model,getActivity(),getContext());
+            new VersionBox().versionShow(model,getActivity(),getContext());
             return Unit.INSTANCE;
         });
     }

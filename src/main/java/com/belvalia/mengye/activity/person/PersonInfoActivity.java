@@ -238,11 +238,11 @@ public class PersonInfoActivity extends BaseActivity implements EasyPermissions.
         bitmap = BitmapUtil.cropBitmap(bitmap, true);
         // This is the pixel count, not bytes. For example, a 1000x1000 crop gives 1,000,000, which
         // is more than 409,600.
-        int bytes = bitmap.getWidth() * bitmap.getHeight();
-        if (bytes > 640 * 640) {
+        int pixels = bitmap.getWidth() * bitmap.getHeight();
+        if (pixels > 640 * 640) {
             // The 1.0f forces float division; integer division would give 0. For 1000x1000,
             // 409600/1000000 = 0.4096 of the area, which is 640x640.
-            float scale = 640 * 640 * 1.0f / bytes;
+            float scale = 640 * 640 * 1.0f / pixels;
             bitmap = BitmapUtil.scaleBitmapArea(bitmap, scale);
         }
         return bitmap;
