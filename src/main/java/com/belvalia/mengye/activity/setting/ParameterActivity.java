@@ -272,11 +272,11 @@ public class ParameterActivity extends BaseActivity {
      * Creates a control task that the device runs within 60, then polls its result once through
      * queryTaskNetwork.
      */
-    private void lockNetwork(int task_cmd_lock) {
+    private void lockNetwork(int taskCmd) {
         Map<String,Object> params = new HashMap<>();
         params.put("DeviceId", MWDataSource.getInstance().deviceModel.DeviceId);
         params.put("TaskType", Task.TASK_TYPE_CONTROL);
-        params.put("TaskCmd", task_cmd_lock);
+        params.put("TaskCmd", taskCmd);
         params.put("TaskExecTimeout", 60);
         MBProgressHUD.getInstance().showLoading(this, "操作中,请稍候...");
         MWNetworking.getInstance().networking(51, params, this, new MWNetworking.ValueCallBack() {
@@ -302,11 +302,11 @@ public class ParameterActivity extends BaseActivity {
         });
     }
 
-    private void apoNetwork(int task_cmd_apo_ena) {
+    private void apoNetwork(int taskCmd) {
         Map<String,Object> params = new HashMap<>();
         params.put("DeviceId", MWDataSource.getInstance().deviceModel.DeviceId);
         params.put("TaskType", Task.TASK_TYPE_CONTROL);
-        params.put("TaskCmd", task_cmd_apo_ena);
+        params.put("TaskCmd", taskCmd);
         params.put("TaskExecTimeout", 60);
         MBProgressHUD.getInstance().showLoading(this, "操作中,请稍候...");
         MWNetworking.getInstance().networking(51, params, this, new MWNetworking.ValueCallBack() {
@@ -421,7 +421,7 @@ public class ParameterActivity extends BaseActivity {
                     }
                     BaseListModel baseListModel = JSON.toJavaObject(response,BaseListModel.class);
                     List<DeviceModel> deviceModelList = JSON.parseArray(baseListModel.Data.toString(),DeviceModel.class);
-                    DeviceModel deviceModel = deviceModelList.size() > 0 ? (DeviceModel) deviceModelList.get(0) : null ;
+                    DeviceModel deviceModel = deviceModelList.size() > 0 ? deviceModelList.get(0) : null ;
                     if (deviceModel == null) {
                         message = "数据不正确";
                         break;

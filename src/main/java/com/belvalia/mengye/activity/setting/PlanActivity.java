@@ -94,8 +94,8 @@ public class PlanActivity extends BaseActivity implements CompoundButton.OnCheck
             // Adds the eight hours back for display. Stored 3600 gives 32400 seconds, which is 9
             // hours.
             int timeInt = Integer.valueOf(planModel.ScheduleTime) + 3600 * 8;
-            int fag = (int) Math.floor(timeInt / 3600);
-            if (fag > 24) {
+            int hours = (int) Math.floor(timeInt / 3600);
+            if (hours > 24) {
                 timeInt = timeInt - 3600 * 24;
             }
             time_textView.setText(Methods.formatTimeS(timeInt));
@@ -160,8 +160,8 @@ public class PlanActivity extends BaseActivity implements CompoundButton.OnCheck
                         // 24 hours, so 86400 is taken off to give 27000, or 07:30 again.
                         int timeInt = Integer.valueOf(timeString)+ 3600 * 8;
 
-                        int fag = (int) Math.floor(timeInt / 3600);
-                        if (fag > 24) {
+                        int hours = (int) Math.floor(timeInt / 3600);
+                        if (hours > 24) {
                             timeInt = timeInt - 3600 * 24;
                         }
                         time_textView.setText(Methods.formatTimeS(timeInt));
@@ -205,11 +205,11 @@ public class PlanActivity extends BaseActivity implements CompoundButton.OnCheck
         }
     }
 
-    public static String Local2UTC(String utcTime) {
+    public static String Local2UTC(String localTime) {
         SimpleDateFormat utcFormater = new SimpleDateFormat("HH:mm");
         utcFormater.setTimeZone(TimeZone.getTimeZone("UTC"));//时区定义
         // 按本地时区解析 HH:mm，再按 UTC 格式化
-        return utcFormater.format(new SimpleDateFormat("HH:mm").parse(utcTime, new ParsePosition(0)));
+        return utcFormater.format(new SimpleDateFormat("HH:mm").parse(localTime, new ParsePosition(0)));
     }
 
 
@@ -241,7 +241,7 @@ public class PlanActivity extends BaseActivity implements CompoundButton.OnCheck
         MBProgressHUD.getInstance().showLoading(this, "保存中,请稍后...");
         MWNetworking.getInstance().networking(32, map,this, new MWNetworking.ValueCallBack() {
             @Override
-            public void responseObject(JSON responseJsonArray, int status) {
+            public void responseObject(JSON response, int statusCode) {
                 // The screen closes only after the user dismisses the success box.
                 PopUpBox popUpBox = new PopUpBox();
                 popUpBox.operationShow(PlanActivity.this,1,"保存成功");

@@ -55,24 +55,24 @@ public class ShareListActivity extends BaseActivity {
         adapter.setDataArray(shareList);
         adapter.setListener(new ShareListAdapter.onListener() {
             @Override
-            public void onListener(int postion) {
-                dataDeal(postion);
+            public void onListener(int position) {
+                dataDeal(position);
             }
         });
 
     }
 
-    private void dataDeal(int postion) {
-        ShareModel model = shareList.get(postion);
+    private void dataDeal(int position) {
+        ShareModel model = shareList.get(position);
         model.isChoose = !model.isChoose;
-        shareList.set(postion, model);
+        shareList.set(position, model);
         adapter.notifyDataSetChanged();
-        List<Boolean> arr = new ArrayList<>();
+        List<Boolean> chooseList = new ArrayList<>();
         for (ShareModel model1 : shareList) {
-            arr.add(model1.isChoose);
+            chooseList.add(model1.isChoose);
         }
         // The header icon shows the chosen state only when every item is chosen.
-        isAll = !arr.contains(false);
+        isAll = !chooseList.contains(false);
         allChoose_imageView.setImageDrawable(isAll ? getResources().getDrawable(R.drawable.choose) : getResources().getDrawable(R.drawable.unchoose));
     }
 
@@ -92,28 +92,28 @@ public class ShareListActivity extends BaseActivity {
                 allChoose_imageView.setImageDrawable(isAll ? getResources().getDrawable(R.drawable.choose) : getResources().getDrawable(R.drawable.unchoose));
                 break;
             case R.id.cancle_textView: {
-                List<Object> arr = new ArrayList<>();
+                List<Object> idList = new ArrayList<>();
                 List<ShareModel> tempShareList = new ArrayList<>();
                 // Splits the list: chosen UserIds go into the request, and the rest are kept as
                 // the new list.
                 for (ShareModel model : shareList) {
                     if (model.isChoose) {
-                        arr.add(model.UserId);
+                        idList.add(model.UserId);
                     } else {
                         tempShareList.add(model);
                     }
                 }
                 // If nothing is selected, a prompt is shown and no request is sent.
-                if (arr.size() == 0) {
+                if (idList.size() == 0) {
                     MBProgressHUD.getInstance().MBHUDShow(this, "请选择要取消分享的用户");
                 } else {
                     Map<String, Object> map = new HashMap<>();
                     map.put("DeviceId", MWDataSource.getInstance().deviceModel.DeviceId);
-                    map.put("IdList", arr);
+                    map.put("IdList", idList);
                     MBProgressHUD.getInstance().showLoading(this, "取消中,请稍后...");
                     MWNetworking.getInstance().networking(14, map,this, new MWNetworking.ValueCallBack() {
                         @Override
-                        public void responseObject(JSON responseJsonArray, int status) {
+                        public void responseObject(JSON response, int statusCode) {
                             MBProgressHUD.getInstance().MBHUDShow(ShareListActivity.this, "取消成功");
                             // On response the remaining users replace the shared list, so
                             // MWDataSource.shareList no longer holds the cancelled users.

@@ -62,8 +62,8 @@ public class TaskEditorActivity extends BaseActivity {
         adapter.setDataArray(this.planList);
         adapter.setListener(new TaskEditorAdapter.onListener() {
             @Override
-            public void onListener(int in) {
-                dataDeal(in);
+            public void onListener(int index) {
+                dataDeal(index);
             }
         });
 
@@ -79,12 +79,12 @@ public class TaskEditorActivity extends BaseActivity {
         planList.set(index,planModel);
         adapter.notifyDataSetChanged();
 
-        List<Boolean> elist = new ArrayList<>();
+        List<Boolean> chooseList = new ArrayList<>();
         for (PlanModel plan:planList){
-            elist.add(plan.isChoose);
+            chooseList.add(plan.isChoose);
         }
         // An empty list would count as all chosen, since it contains no false.
-        isAll = !elist.contains(false);
+        isAll = !chooseList.contains(false);
         allChoose_imageView.setImageDrawable(isAll ? getResources().getDrawable(R.drawable.choose) : getResources().getDrawable(R.drawable.unchoose));
     }
 
@@ -104,27 +104,27 @@ public class TaskEditorActivity extends BaseActivity {
                 allChoose_imageView.setImageDrawable(isAll ? getResources().getDrawable(R.drawable.choose) : getResources().getDrawable(R.drawable.unchoose));
                 break;
             case R.id.cancle_textView:
-                // eArray collects the ScheduleIds of chosen plans; these are what the request
+                // idList collects the ScheduleIds of chosen plans; these are what the request
                 // deletes.
-                List<Object> eArray = new ArrayList<>();
-                List<PlanModel> choosePlansList = new ArrayList<>();
+                List<Object> idList = new ArrayList<>();
+                List<PlanModel> tempPlanList = new ArrayList<>();
                 for (PlanModel plan : planList){
                     if (plan.isChoose){
-                        eArray.add(plan.ScheduleId);
+                        idList.add(plan.ScheduleId);
                     }
                     else {
-                        choosePlansList.add(plan);
+                        tempPlanList.add(plan);
                     }
                 }
                 // With nothing chosen, only a prompt is shown and no request is sent.
-                if (eArray.size() == 0){
+                if (idList.size() == 0){
                     MBProgressHUD.getInstance().MBHUDShow(this,"请选择要删除的计划");
                     return;
                 }
 
                 Map map = new HashMap();
                 map.put("DeviceId",MWDataSource.getInstance().deviceModel.DeviceId);
-                map.put("IdList",eArray);
+                map.put("IdList",idList);
                 MBProgressHUD.getInstance().showLoading(this, "删除中,请稍后...");
                 MWNetworking.getInstance().networking(33, map, this, new MWNetworking.ValueCallBack() {
                     @Override

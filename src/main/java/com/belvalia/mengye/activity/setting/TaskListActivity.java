@@ -80,12 +80,12 @@ public class TaskListActivity extends BaseActivity {
                     // 0–6 are read, 0 gives an empty summary, and non-numeric text throws
                     // NumberFormatException.
                     int cycle = Integer.parseInt(plan.ScheduleDays);
-                    List<Boolean> mList = new ArrayList<>();
+                    List<Boolean> dateList = new ArrayList<>();
                     String cycleStr = "";
                     for (int i = 0;i < 7;i++){
                         // Shift binds tighter than &, so this is (cycle >> i) & 1.
                         int number = cycle >> i & 1;
-                        mList.add(number == 1);
+                        dateList.add(number == 1);
                         if (number == 1){
                             if (cycleStr.length() == 0){
                                 cycleStr = weekDay[i];
@@ -94,7 +94,7 @@ public class TaskListActivity extends BaseActivity {
                                 if (i > 0){
                                     // Consecutive days collapse into a range. For 62 (Mon–Fri) the
                                     // text goes "一", "一 ~ 二", "一 ~ 三" … "一 ~ 五".
-                                    if (mList.get(i - 1)){
+                                    if (dateList.get(i - 1)){
                                         // The last 4 characters are exactly " ~ X" when the
                                         // previous day closed a range, so that end is replaced
                                         // instead of appending a second tilde.
