@@ -188,11 +188,11 @@ public class EquipmentSearchActivity extends BaseActivity {
         if (model != null) {
             // Only wifiState 1 lets a connection proceed. connectionDevice sets it to -1, so
             // repeated events do not submit twice.
-            if ((model.state == 2 || model.state == 4) && model.wifiState == 1) {
+            if ((model.state == NetworkReceiver.STATE_CONNECTED || model.state == NetworkReceiver.STATE_OBTAINING_IP) && model.wifiState == 1) {
                 if (connectionScanResult != null) {
                     connectionDevice();
                 }
-            } else if ((model.wifiState == 1 || model.wifiState == 2) && model.state != 5) {
+            } else if ((model.wifiState == 1 || model.wifiState == 2) && model.state != NetworkReceiver.STATE_CONNECTING) {
                 load_layout.setVisibility(View.GONE);
             }
         }
@@ -287,12 +287,12 @@ public class EquipmentSearchActivity extends BaseActivity {
         // read next can be the previously cached result.
         wifiManager.startScan();
 
-        List<ScanResult> mScanResultList = WifiUtils.getWifiList(this);
+        List<ScanResult> scanResultList = WifiUtils.getWifiList(this);
 
         // A fresh list, so the list the adapter held before is not mutated.
         wifiArray = new ArrayList<>();
 
-        for (ScanResult result : mScanResultList) {
+        for (ScanResult result : scanResultList) {
             if (result.SSID.contains("JsmyXyRCard-")) {
                 wifiArray.add(result);
             }
