@@ -384,7 +384,7 @@ public class EquipmentAdapter extends RecyclerView.Adapter<EquipmentAdapter.View
     /**
      * Sets the listener that more_layout taps report to in selection mode.
      */
-    public void setOnEnterDetailListener(EquipmentAdapter.OnSelectListener mOnSelectListener) {
+    public void setOnSelectListener(EquipmentAdapter.OnSelectListener mOnSelectListener) {
         this.mOnSelectListener = mOnSelectListener;
     }
 

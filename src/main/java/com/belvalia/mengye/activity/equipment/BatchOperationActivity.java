@@ -104,7 +104,7 @@ public class BatchOperationActivity extends BaseActivity {
         equipmentAdapter.setDataArray(deviceList);
         // The adapter reports a position, which selectDevice resolves against the group-filtered
         // deviceList.
-        equipmentAdapter.setOnEnterDetailListener((index) -> {
+        equipmentAdapter.setOnSelectListener((index) -> {
             selectDevice(index);
         });
         // Sorting runs after the adapter is attached and replaces its data with the name-sorted,
@@ -121,8 +121,8 @@ public class BatchOperationActivity extends BaseActivity {
             equipmentList = deviceList;
         } else {
             for (DeviceModel model : deviceList) {
-                GroupModel model1 = groupList.get(mSelGroupIndex);
-                if (model1.GroupId.equals(model.GroupId)){
+                GroupModel groupModel = groupList.get(mSelGroupIndex);
+                if (groupModel.GroupId.equals(model.GroupId)){
                     equipmentList.add(model);
                 }
             }
@@ -134,11 +134,11 @@ public class BatchOperationActivity extends BaseActivity {
 
         // The icon reflects all devices, not only the current group; with no devices
         // contains(false) is false and the icon shows chosen.
-        List<Boolean> bo = new ArrayList<>();
-        for (DeviceModel model1 : deviceList) {
-            bo.add(model1.isChoose);
+        List<Boolean> isChooseList = new ArrayList<>();
+        for (DeviceModel deviceModel : deviceList) {
+            isChooseList.add(deviceModel.isChoose);
         }
-        isAll = (!bo.contains(false));
+        isAll = (!isChooseList.contains(false));
         choose_imageView.setImageDrawable(XyMisc.getDrawable(getResources(), isAll ? R.drawable.choose: R.drawable.unchoose));
     }
 
@@ -216,8 +216,7 @@ public class BatchOperationActivity extends BaseActivity {
                 Intent intent = new Intent(this, BatchOperationChildActivity.class);
                 // The child screen parses this JSON into new objects, so its edits never reach
                 // these models.
-                String deListModel = JSON.toJSONString(listModels);
-                intent.putExtra("deviceList",deListModel);
+                intent.putExtra("deviceList",JSON.toJSONString(listModels));
                 // Request code 2 is matched in onActivityResult.
                 startActivityForResult(intent,2);
                 break;
@@ -229,8 +228,7 @@ public class BatchOperationActivity extends BaseActivity {
                     return;
                 }
                 Intent intent1 = new Intent(this, GroupListActivity.class);
-                String de1ListModel = JSON.toJSONString(currentList1);
-                intent1.putExtra("deviceList",de1ListModel);
+                intent1.putExtra("deviceList",JSON.toJSONString(currentList1));
                 // Request code 1 is matched in onActivityResult.
                 startActivityForResult(intent1,1);
                 break;
@@ -239,8 +237,7 @@ public class BatchOperationActivity extends BaseActivity {
                 // Select all applies to the current group only: it chooses them all unless all are
                 // chosen already, while selectDevice computes isAll over every device.
                 isAll = getDeviceListInCurrGroup(true).size() < getDeviceListInCurrGroup(false).size();
-                List<DeviceModel> currentList2 = getDeviceListInCurrGroup(false);
-                for (DeviceModel model : currentList2) {
+                for (DeviceModel model : getDeviceListInCurrGroup(false)) {
                     model.isChoose = isAll;
                 }
                 equipmentAdapter.notifyDataSetChanged();
@@ -250,8 +247,7 @@ public class BatchOperationActivity extends BaseActivity {
     }
 
     private void refreshData(){
-        List<DeviceModel> equipmentList = getDeviceListInCurrGroup(false);
-        equipmentAdapter.setDataArray(equipmentList);
+        equipmentAdapter.setDataArray(getDeviceListInCurrGroup(false));
     }
 
     // 设备按名称排序(中文区域规则),在线设备排在前面

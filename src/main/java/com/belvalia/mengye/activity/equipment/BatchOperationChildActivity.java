@@ -64,10 +64,10 @@ public class BatchOperationChildActivity extends BaseActivity {
         setContentView(R.layout.activity_batch_operation_child);
         ButterKnife.bind(this);
         Intent intent = getIntent();
-        String deListModel = intent.getStringExtra("deviceList");
+        String jsonString = intent.getStringExtra("deviceList");
         // Every device arrives marked for operation, which is why the select-all icon starts
         // chosen.
-        List<DeviceModel> deviceListModels = JSON.parseArray(deListModel, DeviceModel.class);
+        List<DeviceModel> deviceListModels = JSON.parseArray(jsonString, DeviceModel.class);
         for (DeviceModel model : deviceListModels) {
             model.isOperation = true;
             deviceList.add(model);
@@ -90,12 +90,12 @@ public class BatchOperationChildActivity extends BaseActivity {
         model.isOperation = !model.isOperation;
         deviceList.set(position,model);
         adapter.notifyDataSetChanged();
-        List<Boolean> bo = new ArrayList<>();
-        for (DeviceModel model1 : deviceList) {
-            bo.add(model1.isOperation);
+        List<Boolean> isOperationList = new ArrayList<>();
+        for (DeviceModel deviceModel : deviceList) {
+            isOperationList.add(deviceModel.isOperation);
         }
         // An empty list counts as all marked, since contains(false) is then false.
-        isAll = (!bo.contains(false));
+        isAll = (!isOperationList.contains(false));
         choose_imageView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), isAll ? R.drawable.choose : R.drawable.unchoose, null));
     }
 
@@ -167,19 +167,19 @@ public class BatchOperationChildActivity extends BaseActivity {
         // Only marked devices get a task.
         for (DeviceModel model : deviceList){
             if (model.isOperation) {
-                Map<String, Object> deviceId = new HashMap<>();
-                deviceId.put("DeviceId", model.DeviceId);
-                deviceId.put("TaskType", Task.TASK_TYPE_CONTROL);
-                deviceId.put("TaskCmd", taskCmds.get(MWDataSource.getInstance().operationSelRow));
-                deviceId.put("TaskData", "");
-                deviceId.put("TaskExecTimeout", 60);
-                taskList.add(deviceId);
+                Map<String, Object> task = new HashMap<>();
+                task.put("DeviceId", model.DeviceId);
+                task.put("TaskType", Task.TASK_TYPE_CONTROL);
+                task.put("TaskCmd", taskCmds.get(MWDataSource.getInstance().operationSelRow));
+                task.put("TaskData", "");
+                task.put("TaskExecTimeout", 60);
+                taskList.add(task);
             }
         }
-        Map<String, Object> paramter = new HashMap<>();
-        paramter.put("TaskList", taskList);
+        Map<String, Object> parameter = new HashMap<>();
+        parameter.put("TaskList", taskList);
         MBProgressHUD.getInstance().showLoading(this, "操作中,请稍后...");
-        RmtswApi.getInstance().request(51, paramter, (object, code, message) -> {
+        RmtswApi.getInstance().request(51, parameter, (object, code, message) -> {
             MBProgressHUD.getInstance().dismissLoading();
             if (code == 0 && object instanceof JSON) {
                 JSON json = (JSON) object;
@@ -189,12 +189,12 @@ public class BatchOperationChildActivity extends BaseActivity {
                 for (DeviceModel deviceModel : deviceList) {
                     deviceModel.isOperation = false;
                 }
-                List<String> getId = new ArrayList<>();
+                List<String> idList = new ArrayList<>();
                 for (DeviceModel deviceModel : deModels) {
                     for (DeviceModel deModel : deviceList) {
                         if (deviceModel.DeviceId.equals(deModel.DeviceId)) {
                             if (deviceModel.Code == 0) {
-                                getId.add(deviceModel.TaskId);
+                                idList.add(deviceModel.TaskId);
                             } else {
                                 deModel.isOperation = true;
                             }
@@ -203,9 +203,9 @@ public class BatchOperationChildActivity extends BaseActivity {
                         }
                     }
                 }
-                if (getId.size() > 0){
+                if (idList.size() > 0){
                     timeout = 0;
-                    queryTaskNetwork(getId);
+                    queryTaskNetwork(idList);
                 } else {
                     MBProgressHUD.getInstance().dismissLoading();
                     adapter.setDataArray(deviceList);
@@ -222,11 +222,11 @@ public class BatchOperationChildActivity extends BaseActivity {
      * Each of the first six -3 answers schedules another poll 3000 ms later with the same ids; the
      * seventh shows 更新超时. Any other code ends polling and hides the loading box.
      */
-    private void queryTaskNetwork(List<String> getId){
-        Map<String, Object> dictm = new HashMap<>();
-        dictm.put("IdList", getId);
-        dictm.put("TaskExecTimeout", 10);
-        RmtswApi.getInstance().request(53, dictm, (object, code, message) -> {
+    private void queryTaskNetwork(List<String> idList){
+        Map<String, Object> parameter = new HashMap<>();
+        parameter.put("IdList", idList);
+        parameter.put("TaskExecTimeout", 10);
+        RmtswApi.getInstance().request(53, parameter, (object, code, message) -> {
             if (code == -3) {
                 timeout += 1;
                 if (timeout > 6){
@@ -235,7 +235,7 @@ public class BatchOperationChildActivity extends BaseActivity {
                     popUpBox.operationShow(this, 0,"更新超时");
                 } else {
                     sureHandler.postDelayed(()-> {
-                        queryTaskNetwork(getId);
+                        queryTaskNetwork(idList);
                     },3000);
                 }
                 return Unit.INSTANCE;
@@ -262,8 +262,7 @@ public class BatchOperationChildActivity extends BaseActivity {
                                 // Without a Desc in the reply, the errMsg from TaskData is shown
                                 // when it is non-empty.
                                 if (deModel.Desc.length() == 0){
-                                    JSON json1 = JSON.parseObject(deviceModel.TaskData);
-                                    DeviceInfoModel deviceInfoModel = JSON.toJavaObject(json1, DeviceInfoModel.class);
+                                    DeviceInfoModel deviceInfoModel = JSON.toJavaObject(JSON.parseObject(deviceModel.TaskData), DeviceInfoModel.class);
                                     if (deviceInfoModel != null && deviceInfoModel.errMsg.length() > 0){
                                         deModel.Desc = deviceInfoModel.errMsg;
                                     }

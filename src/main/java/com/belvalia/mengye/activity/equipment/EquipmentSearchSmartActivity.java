@@ -161,9 +161,9 @@ public class EquipmentSearchSmartActivity extends BaseActivity {
         }
 
         String netmask = "0.0.0.0";
-        IpHelper.NetIfIpAddr modeInfo = IpHelper.Companion.findWlanIpAddrInfoByIp(this, ipAddress);
-        if (modeInfo != null) {
-            netmask = modeInfo.getNetmask();
+        IpHelper.NetIfIpAddr ipAddrInfo = IpHelper.Companion.findWlanIpAddrInfoByIp(this, ipAddress);
+        if (ipAddrInfo != null) {
+            netmask = ipAddrInfo.getNetmask();
         } else {
             Toast.makeText(this, "获取netmask失败", Toast.LENGTH_LONG).show();
 
@@ -206,11 +206,11 @@ public class EquipmentSearchSmartActivity extends BaseActivity {
                     List<GeneralModel> generalModels = new ArrayList<>();
                     // Only Bssid and Ip of each found device are kept for display and for later
                     // requests.
-                    for (NativeSmartConfig.ScDevice dic : deviceList) {
+                    for (NativeSmartConfig.ScDevice device : deviceList) {
                         // 添加到显示列表
                         GeneralModel model = new GeneralModel();
-                        model.Bssid = dic.getBssid();
-                        model.Ip = dic.getIp();
+                        model.Bssid = device.getBssid();
+                        model.Ip = device.getIp();
                         generalModels.add(model);
                     }
                     wifiArray = generalModels;
@@ -281,7 +281,7 @@ public class EquipmentSearchSmartActivity extends BaseActivity {
         // response arrives, whatever its content.
         MWNetworking.getInstance().sendNetworking(connectionScanResult.Ip + "/bind", paramDict, this, new MWNetworking.ValueCallBack() {
             @Override
-            public void responseObject(JSON responseObject, int type) {
+            public void responseObject(JSON responseObject, int code) {
                 getBindResult();
             }
         });
@@ -317,7 +317,7 @@ public class EquipmentSearchSmartActivity extends BaseActivity {
 
         MWNetworking.getInstance().sendNetworking(connectionScanResult.Ip + "/get_bind_result", paramDict, this, new MWNetworking.ValueCallBack() {
             @Override
-            public void responseObject(JSON responseObject, int type) {
+            public void responseObject(JSON responseObject, int code) {
                 BaseModel baseModel = JSON.toJavaObject(responseObject, BaseModel.class);
                 if (baseModel.errCode == 0) {
                     // "result" is cast to Boolean, so the response must carry it as a boolean.
@@ -368,7 +368,7 @@ public class EquipmentSearchSmartActivity extends BaseActivity {
 
         MWNetworking.getInstance().sendNetworking(wifiModel.Ip + "/device_restart", paramDict, this, new MWNetworking.ValueCallBack() {
             @Override
-            public void responseObject(JSON responseObject, int type) {
+            public void responseObject(JSON responseObject, int code) {
 
             }
         });

@@ -163,13 +163,13 @@ public class EquipmentSearchXlandActivity extends BaseActivity {
                 } else {
                     // 搜索到设备列表显示刷新
                     List<GeneralModel> generalModels = new ArrayList<>();
-                    for (NativeXland.XlandDevice dic : deviceList) {
+                    for (NativeXland.XlandDevice device : deviceList) {
                         // 添加到显示列表
                         GeneralModel model = new GeneralModel();
                         // The identifier goes into Bssid so the shared adapter shows it in that
                         // place.
-                        model.Bssid = dic.getIdentifier();
-                        model.Ip = dic.getIp();
+                        model.Bssid = device.getIdentifier();
+                        model.Ip = device.getIp();
                         generalModels.add(model);
                     }
 
@@ -234,7 +234,7 @@ public class EquipmentSearchXlandActivity extends BaseActivity {
         // getBindResult runs once any bind response arrives, whatever its content.
         MWNetworking.getInstance().sendNetworking(connectionScanResult.Ip + "/bind", paramDict, this, new MWNetworking.ValueCallBack() {
             @Override
-            public void responseObject(JSON responseObject, int type) {
+            public void responseObject(JSON responseObject, int code) {
                 getBindResult();
             }
         });
@@ -253,7 +253,7 @@ public class EquipmentSearchXlandActivity extends BaseActivity {
 
         MWNetworking.getInstance().sendNetworking(connectionScanResult.Ip + "/get_bind_result", paramDict, this, new MWNetworking.ValueCallBack() {
             @Override
-            public void responseObject(JSON responseObject, int type) {
+            public void responseObject(JSON responseObject, int code) {
                 BaseModel baseModel = JSON.toJavaObject(responseObject, BaseModel.class);
                 if (baseModel.errCode == 0) {
                     // With errCode 0 the loading indicator is dismissed for either result, and

@@ -78,14 +78,13 @@ public class GroupListActivity extends BaseActivity {
      */
     private int getDefaultGroupId() {
         int groupId = -1;
-        int sizeCount = mDeviceList.size();
-        if (sizeCount > 0) {
+        if (mDeviceList.size() > 0) {
             // GroupId is stored as a string and parsed as an int, so a non-numeric value throws
             // NumberFormatException. Example: "3","3" gives 3; "3","5" gives -1.
             int firstGroupId = Integer.parseInt(mDeviceList.get(0).GroupId);
             for (DeviceModel deviceModel : mDeviceList) {
-                int juderId = Integer.parseInt(deviceModel.GroupId);
-                if (firstGroupId != juderId) {
+                int deviceGroupId = Integer.parseInt(deviceModel.GroupId);
+                if (firstGroupId != deviceGroupId) {
                     groupId = -1;
                     break;
                 } else {

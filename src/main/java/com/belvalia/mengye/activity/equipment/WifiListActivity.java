@@ -64,7 +64,7 @@ class WifiListActivity extends BaseActivity
     WifiListAdapter        adapter;
     List<ScanResult> wifiArray = new ArrayList<>();
 
-    private Boolean        isPassword = false;//记录是否无需密码
+    private Boolean        isNoPassword = false;//记录是否无需密码
     private ScanResult     chooseScanResult; //选中WiFi
     private int way = 0;
 
@@ -77,8 +77,8 @@ class WifiListActivity extends BaseActivity
         ButterKnife.bind(this);
         setStatusBarColor(true);
 
-        LinearLayoutManager mMgr = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(mMgr);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new WifiListAdapter(this);
         recyclerView.setAdapter(adapter);
 
@@ -95,10 +95,9 @@ class WifiListActivity extends BaseActivity
             }
         });
 
-        Intent intentWay = getIntent();
         // Defaults to 0 when the extra is absent. 0 opens EquipmentSearchActivity and 1 opens
         // EquipmentSearchSmartActivity. With any other value, the next step does nothing.
-        way = intentWay.getIntExtra("way",0);
+        way = getIntent().getIntExtra("way",0);
 
         // If a permission request is shown instead, the scan runs later from onPermissionsGranted.
         if (getPermission()){ getWifiInfo(); }
@@ -120,8 +119,8 @@ class WifiListActivity extends BaseActivity
                 break;
 
             case R.id.no_password_layout://无需密码
-                isPassword = !isPassword;
-                choose_imageView.setImageDrawable(getResources().getDrawable(isPassword ? R.drawable.ev_choose : R.drawable.ev_unchoose));
+                isNoPassword = !isNoPassword;
+                choose_imageView.setImageDrawable(getResources().getDrawable(isNoPassword ? R.drawable.ev_choose : R.drawable.ev_unchoose));
                 break;
 
             case R.id.next_step_textView:
@@ -132,7 +131,7 @@ class WifiListActivity extends BaseActivity
                 }
 
                 // Passwords shorter than 8 characters are refused unless "no password" is ticked.
-                if (password_editText.getText().toString().length() < 8 && !isPassword)
+                if (password_editText.getText().toString().length() < 8 && !isNoPassword)
                 {
                     MBProgressHUD.getInstance().MBHUDShow(WifiListActivity.this, "请输入8位以上的密码");
                     return;
@@ -145,7 +144,7 @@ class WifiListActivity extends BaseActivity
 
     private void getWifiInfo()
     {
-        WifiManager maneger = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         //判断是否打开wi-fi
         if (!WifiUtils.getWifiEnabled(this))
@@ -155,7 +154,7 @@ class WifiListActivity extends BaseActivity
         }
 
         //刷新搜索
-        maneger.startScan();
+        wifiManager.startScan();
 
         //过滤后的数组
         List<ScanResult> array = WifiUtils.getWifiList(WifiListActivity.this);
@@ -164,19 +163,19 @@ class WifiListActivity extends BaseActivity
         // recently passed to setDataArray.
         wifiArray = new ArrayList<ScanResult>();
 
-        for (ScanResult resuslt : array)
+        for (ScanResult result : array)
         {
             //过滤掉5G频段的WiFi
-            if (is5GHz(resuslt.frequency)){
-                XQLogger.d("连接信息 -- ",resuslt.SSID+" 是5G频段");
+            if (is5GHz(result.frequency)){
+                XQLogger.d("连接信息 -- ",result.SSID+" 是5G频段");
                 continue;
             }
             //自定义的过滤字段
-            if (resuslt.SSID.contains("JsmyXyRCard-")){
-                XQLogger.d("连接信息 -- ",resuslt.SSID+" 过滤该前缀");
+            if (result.SSID.contains("JsmyXyRCard-")){
+                XQLogger.d("连接信息 -- ",result.SSID+" 过滤该前缀");
                 continue;
             }
-            wifiArray.add(resuslt);
+            wifiArray.add(result);
         }
 
         //判断是否获取到数据，并写入当前链接wifi
@@ -229,7 +228,7 @@ class WifiListActivity extends BaseActivity
             // The chosen BSSID is sent only while the text box still matches the chosen network. A
             // hand-typed SSID gets an empty BSSID.
             intent.putExtra("BSSID", chooseScanResult != null && WIFI_editText.getText().toString().equals(chooseScanResult.SSID) ? chooseScanResult.BSSID : "");
-            if (isPassword) {
+            if (isNoPassword) {
                 intent.putExtra("password", "");
             } else {
                 intent.putExtra("password", password_editText.getText().toString());
@@ -244,10 +243,10 @@ class WifiListActivity extends BaseActivity
                 return;
             }
 
-            String getIp = WifiUtils.getWifiIp(this);
+            String ipAddress = WifiUtils.getWifiIp(this);
 
             // This mode needs the phone's own Wi-Fi IP, which is passed on as "IP".
-            if (getIp.length() == 0){
+            if (ipAddress.length() == 0){
                 MBProgressHUD.getInstance().MBHUDShow(this, "ip地址不存在");
                 return;
             }
@@ -255,8 +254,8 @@ class WifiListActivity extends BaseActivity
 
             intent.putExtra("SSID", WIFI_editText.getText().toString());
             intent.putExtra("BSSID", chooseScanResult != null && WIFI_editText.getText().toString().equals(chooseScanResult.SSID) ? chooseScanResult.BSSID : "");
-            intent.putExtra("IP",getIp);
-            if (isPassword){
+            intent.putExtra("IP",ipAddress);
+            if (isNoPassword){
                 intent.putExtra("password","");
             }else{
                 intent.putExtra("password", password_editText.getText().toString());
