@@ -65,9 +65,9 @@ class IpHelper
                     // it.
                     if (addr.address?.hostAddress == ip) {
                         found = true
-                        var networkIp = addr.networkPrefixLength
-                        var cidr = (1 shl (32 - networkIp)) - 1
-                        var mask = htonl(cidr.inv())
+                        var prefixLength = addr.networkPrefixLength
+                        var hostMask = (1 shl (32 - prefixLength)) - 1
+                        var mask = htonl(hostMask.inv())
                         netIf.ipList.add(IpHelper.NetIfIpAddr(
                             addr.address?.hostAddress ?: "", ip2str(mask), addr.broadcast?.hostAddress?:""))
                     }
@@ -76,7 +76,7 @@ class IpHelper
                 // its matching entries.
                 if (found) {
                     //找到匹配的网卡后记录其信息，不再继续查找
-                    netIf?.hardwareAddr = hwAddr2Str(intf.hardwareAddress)
+                    netIf.hardwareAddr = hwAddr2Str(intf.hardwareAddress)
                     netIf.name = intf.name
                     netIf.displayName = intf.displayName
                     netIf.isUp = intf.isUp
@@ -99,7 +99,7 @@ class IpHelper
             if (wifiConnectInfo == null) {
                 return netIfInfo
             }
-            val ip = wifiConnectInfo!!.ipAddress
+            val ip = wifiConnectInfo.ipAddress
             netIfInfo = findNetIfByIp(ip2str(ip))
             if (netIfInfo == null) {
                 return netIfInfo

@@ -74,13 +74,13 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
         if(dataArray==null || selGroupId==-1){
             return -1;
         }
-        int xx = 0;
+        int row = 0;
         for (GroupModel groupModel : dataArray) {
             if(Integer.parseInt(groupModel.GroupId)==selGroupId){
-                mSelRow = xx;
-                return xx;
+                mSelRow = row;
+                return row;
             }
-            xx=xx+1;
+            row=row+1;
         }
         return -1;
     }

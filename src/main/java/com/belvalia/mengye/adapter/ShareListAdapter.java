@@ -69,8 +69,7 @@ public class ShareListAdapter extends RecyclerView.Adapter<ShareListAdapter.View
         // With an empty NickName only name_textView1 shows, holding the UserName. Otherwise
         // UserName and NickName show in the paired views. NickName must not be null, or length()
         // throws.
-        int index = 0;
-        if(newModel.NickName.length()==index){
+        if(newModel.NickName.length()==0){
             holder.name_textView.setVisibility(View.GONE);
             holder.nickName_textView.setVisibility(View.GONE);
             holder.name_textView1.setVisibility(View.VISIBLE);

@@ -17,10 +17,10 @@ internal class ReLoginCallback(
     private val prevData: Map<*, *>,
     private val prevTimeout: Long
 ) : (Any?, Int, String) -> Unit {
-    override fun invoke(c: Any?, cd: Int, m: String) {
+    override fun invoke(d: Any?, c: Int, m: String) {
         // Nonzero code means failure; prevCb receives null data before the login page opens.
-        if (cd != 0) {
-            prevCb?.invoke(null, cd, m)
+        if (c != 0) {
+            prevCb?.invoke(null, c, m)
             api.gotoLoginActivity()
             return
         }

@@ -250,16 +250,16 @@ public class PopUpBox {
         TextView titleTextView = dialog.findViewById(R.id.title_textView);
 
         if (type == 0) {
-            String[] imgs = {"开机"};
+            String[] names = {"开机"};
             int[] img = {R.drawable.kaiji};
 
             List<ItemModel> dataArray = new ArrayList<>();
-            // The loop bound must equal the length of both parallel arrays, or indexing imgs or
+            // The loop bound must equal the length of both parallel arrays, or indexing names or
             // img throws.
             for (int i = 0; i < 1; i++) {
                 //初始化一个item实例，并为每一个数据赋值
                 ItemModel itemModel = new ItemModel();
-                itemModel.name = imgs[i];
+                itemModel.name = names[i];
                 itemModel.img = img[i];
 
                 //把每个item实例加入到数据源中
@@ -271,7 +271,7 @@ public class PopUpBox {
 
         if (type == 1) {
 
-            String[] imgs = {"重启", "软关机", "关机"};
+            String[] names = {"重启", "软关机", "关机"};
             int[] img = {R.drawable.chongqi, R.drawable.ruanguanji, R.drawable.guanji_red};
 
             List<ItemModel> dataArray = new ArrayList<>();
@@ -281,7 +281,7 @@ public class PopUpBox {
                 //初始化一个item实例，并为每一个数据赋值
                 ItemModel itemModel = new ItemModel();
 
-                itemModel.name = imgs[i];
+                itemModel.name = names[i];
                 itemModel.img = img[i];
 
                 //把每个item实例加入到数据源中
@@ -293,7 +293,7 @@ public class PopUpBox {
 
         if (type == 2) {
 
-            String[] imgs = {"软关机", "关机", "开机", "重启", "锁定", "解锁", "来电开机", "禁止来电开机"};
+            String[] names = {"软关机", "关机", "开机", "重启", "锁定", "解锁", "来电开机", "禁止来电开机"};
             int[] img = {R.drawable.ruanguanji, R.drawable.guanji_red, R.drawable.kaiji, R.drawable.chongqi, R.drawable.lock, R.drawable.jiesuo, R.drawable.dian, R.drawable.jinzhi};
 
             List<ItemModel> dataArray = new ArrayList<>();
@@ -302,7 +302,7 @@ public class PopUpBox {
                 //初始化一个item实例，并为每一个数据赋值
                 ItemModel itemModel = new ItemModel();
 
-                itemModel.name = imgs[i];
+                itemModel.name = names[i];
                 itemModel.img = img[i];
 
                 //把每个item实例加入到数据源中
@@ -533,7 +533,7 @@ public class PopUpBox {
                 }
 
                 if (type == 3) {
-                    int []opst = new int[]{
+                    int []taskCmds = new int[]{
                         Task.TASK_CMD_POWERON,
                         Task.TASK_CMD_POWEROFF,
                         Task.TASK_CMD_SOFTPWROFF,
@@ -542,10 +542,10 @@ public class PopUpBox {
                         Task.TASK_CMD_UNLOCK
                     };
 
-                    // selRow indexes both opst and names, so the order here must match the six
+                    // selRow indexes both taskCmds and names, so the order here must match the six
                     // names added for type 3. For example, row 2 gives TASK_CMD_SOFTPWROFF with
                     // "软关机". State is stored before clickItem so the listener can read it.
-                    MWDataSource.getInstance().operationState = opst[selRow];
+                    MWDataSource.getInstance().operationState = taskCmds[selRow];
                     MWDataSource.getInstance().operationName = names.get(selRow);
                     clickItem(popUpView);
                 }

@@ -1,6 +1,7 @@
 package com.belvalia.mengye.untils.tool;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -110,7 +111,7 @@ public class MWDataSource {
         userId = "";
 
         //清空本地数据，保留账号
-        SharedPreferences sp = MyApplication.getContext().getSharedPreferences(KeyConstants.MySharedPreference, 0);
+        SharedPreferences sp = MyApplication.getContext().getSharedPreferences(KeyConstants.MySharedPreference, Context.MODE_PRIVATE);
         // The account is read before clear() and written back afterwards. If none was stored, an
         // empty string is written.
         String account = sp.getString(KeyConstants.account,"");
@@ -140,7 +141,7 @@ public class MWDataSource {
 
         // The id is kept both in memory and in preferences as its decimal string, e.g. 42 becomes
         // "42".
-        SharedPreferences sp = MyApplication.getContext().getSharedPreferences(KeyConstants.MySharedPreference, 0);
+        SharedPreferences sp = MyApplication.getContext().getSharedPreferences(KeyConstants.MySharedPreference, Context.MODE_PRIVATE);
         userId = String.valueOf(userid);
         userSsoSession = usersession;
         sp.edit().putString(KeyConstants.userId, userId).apply();
@@ -161,8 +162,7 @@ public class MWDataSource {
             Map dict = new HashMap<>();
             dict.put("index",model.code);
 
-            MWNetworking networking = MWNetworking.getInstance();
-            networking.sendNetworking(model.Ip+"/device_restart",dict, activity, new MWNetworking.ValueCallBack() {
+            MWNetworking.getInstance().sendNetworking(model.Ip+"/device_restart",dict, activity, new MWNetworking.ValueCallBack() {
                 @Override
                 public void responseObject(JSON response, int errorCode) {
 

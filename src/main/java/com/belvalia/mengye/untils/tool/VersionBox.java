@@ -73,12 +73,12 @@ public class VersionBox {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.show();
-        proBar = (ProgressBar) popUpView.findViewById(R.id.proBar);
-        TextView content_textView = (TextView) popUpView.findViewById(R.id.content_textView);
+        proBar = popUpView.findViewById(R.id.proBar);
+        TextView content_textView = popUpView.findViewById(R.id.content_textView);
         content_textView.setText("发现新版本("+model.versionName+")\n是否更新？");
-        LinearLayout button_layout = (LinearLayout) popUpView.findViewById(R.id.button_layout);
+        LinearLayout button_layout = popUpView.findViewById(R.id.button_layout);
         // 关闭
-        TextView cancle_textView = (TextView) popUpView.findViewById(R.id.cancle_textView);
+        TextView cancle_textView = popUpView.findViewById(R.id.cancle_textView);
         cancle_textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class VersionBox {
             }
         });
         // 更新
-        TextView sure_textView = (TextView) popUpView.findViewById(R.id.sure_textView);
+        TextView sure_textView = popUpView.findViewById(R.id.sure_textView);
         sure_textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,12 +96,12 @@ public class VersionBox {
                     EasyPermissions.requestPermissions(mActivity, "需要您开启文件读写权限", 1, PERMISSIONS);
                 else {
                             //安装apk文件，需要REQUEST_INSTALL_PACKAGES权限。
-                    if (Build.VERSION.SDK_INT >= 26) {//用来判断当前版本是否大于等于8.0
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//用来判断当前版本是否大于等于8.0
                         //如果没有设置允许安装非market apk文件，则提示去设置中开启
-                        boolean b = mContext.getPackageManager().canRequestPackageInstalls(); //获取安装权限
+                        boolean canInstall = mContext.getPackageManager().canRequestPackageInstalls(); //获取安装权限
                         // Android 8.0+ needs per-app permission to install unknown apps. Checking
                         // it before downloading avoids fetching a file that cannot be installed.
-                        if (!b) {
+                        if (!canInstall) {
                             AlertDialog mAlertDialog = new AlertDialog.Builder(mContext).create();
                             mAlertDialog.setTitle("安装权限");
                             mAlertDialog.setMessage("需要打开允许来自此来源，请去设置中开启此权限");
@@ -142,7 +142,7 @@ public class VersionBox {
             public void run() {
                 try {
                     URL url;
-                    int temp = 0;
+                    int total = 0;
                     int count = 0;
                     // If storage is not mounted, or any step below fails, message 3 gives the
                     // buttons back.
@@ -174,10 +174,10 @@ public class VersionBox {
                             //获得实时长度
                             count = is.read(buf);
                             //进度条
-                            temp = count + temp;
+                            total = count + total;
                             // The float cast keeps the ratio from truncating to 0. For example,
                             // 512000 of 1024000 bytes gives 50.
-                            mProgress = (int) (((float) temp / len) * 100);
+                            mProgress = (int) (((float) total / len) * 100);
                             // 发送更新进度信息
                             mUpdateProgressHandler.sendEmptyMessage(1);
                             // A negative count means end of stream. The break comes before write,
@@ -265,12 +265,12 @@ public class VersionBox {
                 //如果SDK版本>=24，即：Build.VERSION.SDK_INT >= 24
                 i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 i.setDataAndType(FileProvider.getUriForFile(mContext, "com.belvalia.mengye.fileProvider", apkFile), "application/vnd.android.package-archive");
-                boolean b = true;
+                boolean canInstall = true;
                 // The permission is checked again because it can change between download and
                 // install.
-                if (Build.VERSION.SDK_INT >= 26)
-                    b = mContext.getPackageManager().canRequestPackageInstalls(); //获取安装权限
-                if (!b) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                    canInstall = mContext.getPackageManager().canRequestPackageInstalls(); //获取安装权限
+                if (!canInstall) {
                     startInstallPermissionSettingActivity();
                     return;
                 }
@@ -336,7 +336,6 @@ public class VersionBox {
             e.printStackTrace();
             return null;
         }
-        String version = info.versionName;
-        return version;
+        return info.versionName;
     }
 }
