@@ -14,9 +14,9 @@ import android.widget.Button;
 public class SweetAlertDialog extends AlertDialog {
 
     /**
-     * The type the app passes as 3: a warning, shown with the alert icon.
+     * A warning, shown with the alert icon.
      */
-    private static final int WARNING_TYPE = 3;
+    public static final int WARNING_TYPE = 3;
 
     public interface OnSweetClickListener {
         void onClick(SweetAlertDialog sweetAlertDialog);

@@ -137,7 +137,7 @@ public class PersonInfoActivity extends BaseActivity implements EasyPermissions.
                 break;
             }
             case R.id.drop_layout: {
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("提示")
                         .setContentText("是否退出登录？")
                         .setCancelText("取消")

@@ -193,7 +193,7 @@ public class ParameterActivity extends BaseActivity {
                     MBProgressHUD.getInstance().MBHUDShow(ParameterActivity.this, "设备已离线");
                     return;
                 }
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("温馨提示")
                         .setContentText("是否要检查固件并更新？")
                         .setCancelText("取消")
@@ -216,7 +216,7 @@ public class ParameterActivity extends BaseActivity {
                         .show();
                 break;
             case R.id.unBind_textView:
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("温馨提示")
                         .setContentText("是否要解绑设备？")
                         .setCancelText("取消")
